@@ -51,9 +51,7 @@ public abstract class ISO646Base extends Charset {
 
                 byte b = in.get();
 
-                // The cast sign-extends, so bytes 0x80 to 0xFF become chars 0xFF80 to 0xFFFF and
-                // never match a table row.
-                char c = (char) b; // default conversion
+                char c = (char) (b & 0xFF); // default conversion
 
                 // if needed convert c to a special ISO646 character
                 for (int j = 0; j < convertTable.length; j++) {

@@ -1,5 +1,6 @@
 package com.fenrenix.os2200.connector;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -8,6 +9,7 @@ import java.net.Socket;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Vector;
@@ -529,7 +531,8 @@ public class OS2200ManagedConnection implements ManagedConnection {
 					"Invalid managedConnection state");
 		}
 
-		Iterator iterator = connections.iterator();
+		// A copy is iterated, because each close() removes its handle from the set.
+		Iterator iterator = new ArrayList(connections).iterator();
 
 		// Tell all Connections to send close events to ManagedConnection, So
 		// the app-server can put this bad guy back in the pool.
@@ -719,6 +722,8 @@ public class OS2200ManagedConnection implements ManagedConnection {
 				// This restores the read timeout from the request info, so later reads do not keep
 				// the 4000 ms sign-on value.
 				this.setConnectionTODefault();
+				// Connected: the remaining servers are not tried.
+				break;
 			} // try
 			catch (SocketTimeoutException ste) {
 				OS2200ResourceAdapter
@@ -781,12 +786,12 @@ public class OS2200ManagedConnection implements ManagedConnection {
 						"Number of bytes read = " + temp);
 				if (temp == -1) {
 					// End of stream on the very first read means nothing was received. That case
-					// is reported as "No data read" after the loop.
+					// is reported as "No data read" after the loop, a part header as invalid.
 					if (i == 1) // if there was nothing to read
 					{
 						bytesRead = -1;
-						break;
 					}
+					break;
 				} else {
 					bytesRead += temp;
 					bytesToRead -= temp;
@@ -884,10 +889,11 @@ public class OS2200ManagedConnection implements ManagedConnection {
 				OS2200ResourceAdapter.logEvent(Level.FINE, className,
 						"readWebtxHeaderData",
 						"Number of bytes read = " + temp);
-				if (temp != -1) {
-					bytesRead += temp;
-					bytesToRead -= temp;
+				if (temp == -1) {
+					throw new EOFException("Connection closed by the host in mid-message");
 				}
+				bytesRead += temp;
+				bytesToRead -= temp;
 			}
 		} // try
 		catch (SocketTimeoutException ste) {

@@ -37,6 +37,13 @@ public abstract class DMSAbstractConnection extends DMSObject
   }
 
   /**
+   * Move this connection handle to another managed connection.
+   *
+   * @param mc The managed connection that takes over this handle
+   */
+  abstract void associateConnection(DMSManagedConnectionImpl mc);
+
+  /**
    * Close a handle to a connection. A handle to a connection is usually 
    * specified when a DMSConnection is created. This handle must be closed
    * when the handle is no longer needed.

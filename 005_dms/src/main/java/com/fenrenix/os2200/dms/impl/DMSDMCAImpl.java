@@ -107,11 +107,12 @@ public final class DMSDMCAImpl
     public String getErrorItem(int index)
             throws DMSException {
         // Error items may be absent, and then every index is rejected with message 2800; otherwise
-        // an out-of-range index throws IndexOutOfBoundsException from the list.
+        // the 1-based index is looked up, and an out-of-range one throws IndexOutOfBoundsException
+        // from the list.
         if (errorItems == null) {
             throw new DMSException(retrieveText("2800"));
         }
-        return (String) errorItems.get(index);
+        return (String) errorItems.get(index - 1);
     }
 
     public int getErrorNumber() {

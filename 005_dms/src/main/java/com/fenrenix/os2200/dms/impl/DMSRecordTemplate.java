@@ -18,7 +18,20 @@ class DMSRecordTemplate extends DMSTask
         int                    taskType)
     throws DMSException
     {
-        super(databaseManager.getManagedConnection(), taskType, true);
+        this(databaseManager, taskType, true);
+    }
+
+    /**
+     * Fetch tasks that navigate pass false, so that an end of collection or a missing record
+     * comes back as a status for the caller to check instead of an exception.
+     */
+    DMSRecordTemplate(
+        DMSDatabaseManagerImpl databaseManager,
+        int                    taskType,
+        boolean                throwOnError)
+    throws DMSException
+    {
+        super(databaseManager.getManagedConnection(), taskType, throwOnError);
         this.impartToken = databaseManager.getImpartToken();
 
         // The token is read before the registration check, so a failed check still leaves this
