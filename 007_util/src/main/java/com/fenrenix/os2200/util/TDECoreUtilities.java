@@ -38,6 +38,7 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.NullProgressMonitor;
@@ -861,7 +862,7 @@ public class TDECoreUtilities {
 			Bundle bundle = Platform.getBundle(pluginID);
 			// Throws NullPointerException rather than IOException when the bundle is not
 			// installed.
-			URL baseURL = Platform.resolve(bundle.getEntry("/"));
+			URL baseURL = FileLocator.toFileURL(bundle.getEntry("/"));
 			pluginDirectoryPath = new Path(baseURL.getFile());
 		} catch (IOException e) {
 			UtilLogger.getLogger().error(e.getMessage(), e);
@@ -1447,7 +1448,7 @@ public class TDECoreUtilities {
 			UtilLogger.getLogger().debug(" CIFSPath is null returning empty string");
 			return retvalue;
 		}
-		IPath tmpPath = new Path(tmp);
+		IPath tmpPath = new Path(tmp.replace('\\', '/'));
 		tmp = null;
 		String element = null;
 		int segCount = tmpPath.segmentCount();
@@ -1743,10 +1744,9 @@ public class TDECoreUtilities {
 		} catch (Exception e) {
 			return null;
 		}
-		// Throws StringIndexOutOfBoundsException if the result has no '.' or "ON"; getOS2200Path
-		// uses lowercase "on", so the UNC branch needs an uppercase ON elsewhere in the path.
+		// Throws StringIndexOutOfBoundsException if the result has no '.' or " ON " (either case).
 		String tmp = os2200Path.substring(0, os2200Path.indexOf("."));
-		String tmp1 = os2200Path.substring(os2200Path.indexOf("ON"), os2200Path.length());
+		String tmp1 = os2200Path.substring(os2200Path.toUpperCase().indexOf(" ON ") + 1, os2200Path.length());
 		os2200Path = tmp + " " + tmp1;
 		return os2200Path;
 
@@ -1764,7 +1764,7 @@ public class TDECoreUtilities {
 	public static String getOS2200Path(String posixFormat) {
 		String retValue = "";
 		try {
-			Path pth = new Path(posixFormat);
+			Path pth = new Path(posixFormat.replace('\\', '/'));
 			int count = pth.segmentCount();
 			if (count == 5) {
 				if (pth.segment(4).contains(".")) {

@@ -1064,9 +1064,8 @@ public class OS2200Builder extends IncrementalProjectBuilder {
 			String chkop = outp;
 			if ( chkop.indexOf("*WAIT-LAST") >= 0 ) {
 				int notimes = 0;
-				// notimes is never incremented, so this loop runs until *WAIT-LAST disappears from
-				// the output.
 				while ( (notimes < 5) && ( chkop.indexOf("*WAIT-LAST") >= 0 ) )	 {
+					notimes++;
 					Thread.sleep(1000);
 					chkop = ss.getOutput();
 				}

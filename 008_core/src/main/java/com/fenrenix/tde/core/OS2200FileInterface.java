@@ -38,6 +38,7 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Platform;
@@ -3118,7 +3119,7 @@ private static Shell getShell() {
 	    try {
 	      final Bundle bundle = Platform
 	          .getBundle("com.fenrenix.tde.core");
-	      final URL baseURL = Platform.resolve(bundle.getEntry("/"));
+	      final URL baseURL = FileLocator.toFileURL(bundle.getEntry("/"));
 	      pluginDirectoryPath = new org.eclipse.core.runtime.Path(baseURL.getFile());
 
 	    } catch (IOException e) {

@@ -67,6 +67,7 @@ import org.eclipse.ui.IFileEditorInput;
 import org.eclipse.ui.IPathEditorInput;
 import org.eclipse.ui.IStorageEditorInput;
 import org.eclipse.ui.IWorkbench;
+import org.eclipse.ui.IWorkbenchCommandConstants;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.IWorkbenchPartSite;
@@ -82,7 +83,6 @@ import org.eclipse.ui.texteditor.AnnotationPreferenceLookup;
 import org.eclipse.ui.texteditor.IDocumentProvider;
 import org.eclipse.ui.texteditor.IStatusField;
 import org.eclipse.ui.texteditor.ITextEditorActionDefinitionIds;
-import org.eclipse.ui.texteditor.IWorkbenchActionDefinitionIds;
 import org.eclipse.ui.texteditor.MarkerAnnotationPreferences;
 import org.eclipse.ui.texteditor.SourceViewerDecorationSupport;
 import org.eclipse.ui.texteditor.TextEditorAction;
@@ -365,10 +365,10 @@ public class UDTEditor extends AbstractDecoratedTextEditor
                                     // "CUSTOMER-REC" in the first 17 columns.
                                     if(rec.toUpperCase().endsWith(ACCOUNT_PRINT_RECORD_END_STRING) && (!rec.contains(" ") ))
                                     {
-                                        // Takes the text before the first "REC" in the field, so
+                                        // Takes the text before the "REC" suffix, so
                                         // "CUSTOMER-REC" gives "CUSTOMER-" and "RECORDREC" gives
-                                        // an empty name.
-                                        acctPrintRec = rec.substring(0, rec.indexOf(ACCOUNT_PRINT_RECORD_END_STRING));
+                                        // "RECORD".
+                                        acctPrintRec = rec.substring(0, rec.length() - ACCOUNT_PRINT_RECORD_END_STRING.length());
                                         break;
                                     }   
                                 }
@@ -717,13 +717,13 @@ public class UDTEditor extends AbstractDecoratedTextEditor
          */
         
         UDTEditorRefreshAction udtEditorRefreshAction = new UDTEditorRefreshAction( getSite() );
-        udtEditorRefreshAction.setActionDefinitionId( IWorkbenchActionDefinitionIds.REFRESH );
+        udtEditorRefreshAction.setActionDefinitionId( IWorkbenchCommandConstants.FILE_REFRESH );
         // The refresh action is state dependent, so it is updated whenever the editor state
         // changes.
-        markAsStateDependentAction( IWorkbenchActionDefinitionIds.REFRESH, true );
+        markAsStateDependentAction( IWorkbenchCommandConstants.FILE_REFRESH, true );
         // Registering under the standard refresh id replaces the default refresh action with the
         // UDT one.
-        setAction( IWorkbenchActionDefinitionIds.REFRESH, udtEditorRefreshAction );
+        setAction( IWorkbenchCommandConstants.FILE_REFRESH, udtEditorRefreshAction );
         
         
         // Content assist is registered after the refresh action and is also updated with the
@@ -1055,8 +1055,8 @@ public class UDTEditor extends AbstractDecoratedTextEditor
             String projectType = projProps.getProperty("ProjectType");
             // In a remote project the new file is linked into the project as an element; in any
             // other project its element type and the workspace encoding are stored as properties
-            // instead.
-            if (projectType.equals(OS2200ProjectUpdate.ProjectType.RemoteProject.name())) 
+            // instead (a project without the property is not remote).
+            if (OS2200ProjectUpdate.ProjectType.RemoteProject.name().equals(projectType)) 
             {
                 ElementSelectionObject eso = new ElementSelectionObject(file.getName(), file.getName(), subType);
                 esolist.add(eso);
@@ -1290,6 +1290,7 @@ public class UDTEditor extends AbstractDecoratedTextEditor
         {
         super.setPartName(partName.toUpperCase());
     }
+        else
         super.setPartName(partName);
     }
     

@@ -34,7 +34,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.eclipse.core.internal.resources.ResourceStatus;
-import org.eclipse.core.internal.utils.FileUtil;
 import org.eclipse.core.internal.utils.Policy;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
@@ -473,10 +472,11 @@ public class UDTEditorDocumentProvider extends FileDocumentProvider {
 						(com.fenrenix.os2200.i18nSupport.Messages.getString("UDTEditorDocumentProvider_9")),null);
 				throw new CoreException(status);
 			}
-			// The read runs in a forked, non-cancelable progress dialog. A CoreException thrown
+			// The read runs in the UI thread (the NUL question opens a dialog) under a non-cancelable
+			// progress dialog. A CoreException thrown
 			// inside arrives here wrapped in InvocationTargetException, so it reaches the generic
 			// catch below and not the CoreException catch.
-			dialog.run(true, false, new IRunnableWithProgress()
+			dialog.run(false, false, new IRunnableWithProgress()
 					{
 				public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException
 				{
@@ -639,7 +639,7 @@ public class UDTEditorDocumentProvider extends FileDocumentProvider {
 										while (iter < loop)
 										{
 											buf.clear();
-											fc.read(buf, offset);
+											fc.read(buf);
 											buf.flip();
 											String str=null;
 											str = new String(buf.array(),charSet1);
@@ -675,7 +675,8 @@ public class UDTEditorDocumentProvider extends FileDocumentProvider {
 														cntlChRepStr = "\\"+cntlChRepStr;
 
 													String result = nulControlMatcher1.replaceAll(cntlChRepStr);
-													document.replace(offset, result.length(), result);
+													document.replace(offset, str.length(), result);
+													str = result; // the offset moves past the inserted text
 												}
 												else
 													document.replace(offset, str.length(), str);
@@ -712,7 +713,7 @@ public class UDTEditorDocumentProvider extends FileDocumentProvider {
 										while (iter < loop)
 										{
 											buf.clear();
-											fc.read(buf, offset);
+											fc.read(buf);
 											buf.flip();
 											String str=null;
 											str = new String(buf.array(),charSet1);
@@ -736,6 +737,8 @@ public class UDTEditorDocumentProvider extends FileDocumentProvider {
 											monitor.worked(1);
 										}
 									}
+									// Decoded text can be shorter than the bytes read: drop the rest of the placeholder
+									document.replace(offset, document.getLength() - offset, "");
 								}else{
 									// Converted (LETSJ) content is always read in one piece,
 									// whatever the size, because the chunk loop is used only for
@@ -818,7 +821,7 @@ public class UDTEditorDocumentProvider extends FileDocumentProvider {
 			String editorId = ((OS2200FileEditorInput) input).getEditorid();
 			// The read-only editor id and OS2200ReadOnlyFileEditorInput both get the read-only
 			// wording and set readOnlyEditorWithNULChars.
-			if (editorId.equals("com.fenrenix.readonly.editors.ReadOnlyUDTEditor")) {
+			if ("com.fenrenix.readonly.editors.ReadOnlyUDTEditor".equals(editorId)) {
 				replaceNULCharacter = MessageDialog.openQuestion(getShell(),
 						Messages.getString("UDTEditorDocumentProvider_23"), Messages.getFormattedString("ControlCharacter.nul1.readOnlyEditor", cntlChRepStr1));
 				readOnlyEditorWithNULChars = true;
@@ -916,9 +919,7 @@ public class UDTEditorDocumentProvider extends FileDocumentProvider {
 				Assert.isTrue((ex instanceof UnmappableCharacterException));
 			}
 
-			// Write a UTF-8 BOM (EF BB BF) before the content
-			if (info != null && CHARSET_UTF_8.equals(encoding))
-				stream= new SequenceInputStream(new ByteArrayInputStream(IContentDescription.BOM_UTF_8), stream);
+			// UTF-8 is written without a byte order mark: setDocumentContent would read one back as text
 
 			// Write a UTF-16LE BOM before the content
 			if (info != null && CHARSET_UTF_16LE.equals(encoding))
@@ -940,7 +941,7 @@ public class UDTEditorDocumentProvider extends FileDocumentProvider {
 					new ByteArrayInputStream(bytesInArray);
 					int								options= 0;
 					OutputStream out = input.getfFile().openOutputStream(options,Policy.subMonitorFor(monitor, 0));
-					FileUtil.transferStreams(stream, out, input.getfFile().toString(), monitor);
+					try (InputStream in = stream; out) { in.transferTo(out); } catch (IOException e) { throw new CoreException(Status.error(input.getfFile().toString(), e)); }
 				}
 				catch (CoreException x)
 				{
@@ -985,7 +986,7 @@ public class UDTEditorDocumentProvider extends FileDocumentProvider {
 					byte[]  bytesInArray =document.get().getBytes();
 					InputStream in = new ByteArrayInputStream(bytesInArray);
 					OutputStream out = new FileOutputStream(file);
-					FileUtil.transferStreams(in, out, file.getAbsolutePath(), monitor);
+					try (in; out) { in.transferTo(out); } catch (IOException e) { throw new CoreException(Status.error(file.getAbsolutePath(), e)); }
 				}
 				catch (CoreException x)
 				{

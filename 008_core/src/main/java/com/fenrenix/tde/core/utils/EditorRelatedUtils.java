@@ -694,9 +694,7 @@ public class EditorRelatedUtils {
 					page = PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage();
 					IDE.openEditor(page, file, activate);
 				} catch (PartInitException e) {
-					DialogUtil.openError(page.getWorkbenchWindow().getShell(),
-							IDEWorkbenchMessages.OpenFileAction_openFileShellTitle,
-							e.getMessage(), e);
+					DialogUtil.openError(IDEWorkbenchMessages.OpenFileAction_openFileShellTitle, e);
 					OS2200CorePlugin.logger.error(e.getMessage(), e);
 				} catch (CoreException e) {
 					OS2200CorePlugin.logger.error(e.getMessage(), e);

@@ -19,7 +19,6 @@ import java.nio.channels.FileChannel;
 import java.util.Properties;
 
 import org.eclipse.core.internal.resources.ResourceStatus;
-import org.eclipse.core.internal.utils.FileUtil;
 import org.eclipse.core.internal.utils.Policy;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
@@ -103,9 +102,9 @@ public class PlusEditorDocumentProvider extends FileDocumentProvider {
             IAnnotationModel annotationModel= createAnnotationModel(element);
             // Only workspace files get a synchronizer; OS2200 and file-store inputs pass null and
             // are checked by modification stamps instead.
-            FileSynchronizer synchronizer= new FileSynchronizer(this, input);
+            FileSynchronizer synchronizer= new FileSynchronizer(input);
             synchronizer.install();
-            FileInfo info= new FileInfo(this, document, annotationModel, synchronizer);
+            FileInfo info= new FileInfo(document, annotationModel, synchronizer);
             info.fModificationStamp= computeModificationStamp(input.getFile());
             info.fStatus= (IStatus) status;
             info.fEncoding= getPersistedEncoding(element);
@@ -126,7 +125,7 @@ public class PlusEditorDocumentProvider extends FileDocumentProvider {
                 document= createEmptyDocument();
             }
             IAnnotationModel annotationModel= createAnnotationModel(element);
-            FileInfo info= new FileInfo(this, document, annotationModel, null);
+            FileInfo info= new FileInfo(document, annotationModel, null);
             info.fModificationStamp= computeModificationStamp(input.getPath().toFile());
             info.fStatus= status;
             info.fEncoding= getPersistedEncoding(element);
@@ -145,7 +144,7 @@ public class PlusEditorDocumentProvider extends FileDocumentProvider {
                 document= createEmptyDocument();
             }
             IAnnotationModel annotationModel= createAnnotationModel(element);
-            FileInfo info= new FileInfo(this, document, annotationModel, null);
+            FileInfo info= new FileInfo(document, annotationModel, null);
             info.fModificationStamp= computeModificationStamp(new File(input.getURI().getPath()));
             info.fStatus= status;
             info.fEncoding= getPersistedEncoding(element);
@@ -323,7 +322,7 @@ public class PlusEditorDocumentProvider extends FileDocumentProvider {
                     // The content is written through the file store of the input, not through the
                     // local File returned by getPath.
                     OutputStream out = input.getfFile().openOutputStream(options, Policy.subMonitorFor(monitor, 0));
-                    FileUtil.transferStreams(in, out, input.getfFile().toString(), monitor);
+                    try (in; out) { in.transferTo(out); } catch (IOException e) { throw new CoreException(Status.error(input.getfFile().toString(), e)); }
                     
                 } catch (CoreException x) {
                     fireElementStateChangeFailed(element);

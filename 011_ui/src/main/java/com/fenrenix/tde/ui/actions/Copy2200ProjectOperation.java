@@ -284,6 +284,7 @@ public class Copy2200ProjectOperation {
 			// fork = true runs execute on a worker thread. cancelable = true lets the user cancel,
 			// which surfaces as InterruptedException.
 			new ProgressMonitorJobsDialog(parentShell).run(true, true, op);
+			completed = true;
 		} catch (InterruptedException e) {
 			//canceled
 			completed=false;
@@ -336,10 +337,6 @@ public class Copy2200ProjectOperation {
 		} catch (CoreException e1) {
 			OS2200CorePlugin.logger.error("Internal Fenrenix Error", e1); //$NON-NLS-1$
 		}
-		
-		completed = true;	
-
-		
 	}
 	/* Simulate a "synccopy" native 2200 resources */
 	private void native2200Copy(ArrayList esoList, String sourceWorkfile,

@@ -204,9 +204,8 @@ public class MoveResourceAction extends CopyResourceAction {
 		for (int i = 0; i < resources.length; i++) {
 			if (stat[i]) {
 				if (resources[i] instanceof IFile) {
-					// For files the copy is looked up at the root of the source's project, not in
-					// the destination.
-					IPath path = ((IFile)resources[i]).getProject().getFullPath();
+					// For files the copy is looked up at the root of the destination's project.
+					IPath path = destination.getProject().getFullPath();
 					IContainer container = (IContainer)root.findMember(path);
 					newResource = root.findMember(
 								container.getFullPath().append(((IFile)resources[i]).getName()));

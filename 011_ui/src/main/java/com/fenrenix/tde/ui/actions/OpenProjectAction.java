@@ -64,7 +64,7 @@ public class OpenProjectAction extends SelectionListenerAction implements IResou
 	@Override
 	public void setEnabled(boolean enabled){
 		boolean openEnabled = false;
-		List<IResource> selectedResources = getSelectedResources();
+		List<? extends IResource> selectedResources = getSelectedResources();
 		for (Object selectedRes : selectedResources) {
 			if( !(selectedRes instanceof IProject)){
 				continue;

@@ -82,10 +82,10 @@ public class UpdateOs2200Project extends Action implements IWorkbenchWindowActio
 			Object o = (Object) OSISS.getFirstElement();
 			if (o == null)
 				return;
-			// Anything that is not a project is cast to IResource, so any other element type
-			// throws here and is logged by the catch below.
 			if (o instanceof IProject)
 				targetProject = (IProject) o;
+			else if (o instanceof OS2200WorkFile)
+				targetProject = ((OS2200WorkFile) o).getProject();
 			else
 				targetProject = ((IResource) o).getProject();
 			if (targetProject == null || !targetProject.isOpen())

@@ -103,9 +103,9 @@ public class MakeFileWritableDialog {
 						// open the editor again. This is because editor need to
 						// get refreshed
 						try {
-							// MATCH_BOTH matches on both input and editor id when looking for an
-							// already open editor.
-							part = page.openEditor(input, editorId, true, IWorkbenchPage.MATCH_BOTH);
+							// Matches on both input and editor id when looking for an already open
+							// editor.
+							part = page.openEditor(input, editorId, true, IWorkbenchPage.MATCH_ID | IWorkbenchPage.MATCH_INPUT);
 						// The caret is restored in the active editor of the active window, on the
 						// assumption that openEditor with activate set made the new editor active.
 						AbstractTextEditor abseditor = (AbstractTextEditor) PlatformUI.getWorkbench()

@@ -761,6 +761,7 @@ public class  OS2200CompareUtils {
 		// The buffer is kept in a static field, so calls running at the same time share it.
 		strBuff = sbf;
 		try {
+			accessible = true;
 			// Only UNC paths, which start with two backslashes, are opened and copied. Every other
 			// path skips straight to the accessible flag.
 			if (strFile.startsWith("\\\\")) {// If the path is in UNC Format.
@@ -788,7 +789,6 @@ public class  OS2200CompareUtils {
 					OS2200CorePlugin.logger.error(e.getLocalizedMessage(), e);
 				}
 			} 
-			accessible  = true;
 		} catch (Exception e) {
 
 			OS2200CorePlugin.logger.error(e.getLocalizedMessage(), e);

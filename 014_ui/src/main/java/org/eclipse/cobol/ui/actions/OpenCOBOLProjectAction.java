@@ -30,7 +30,7 @@ public class OpenCOBOLProjectAction extends Action implements IWorkbenchWindowAc
 {
 
 	/**
-	 * The window delegate methods are all empty; the wizard opens only through run().
+	 * The window delegate methods are empty but run(IAction), which opens the wizard through run().
 	 */
 	public OpenCOBOLProjectAction()
 	{
@@ -49,7 +49,7 @@ public class OpenCOBOLProjectAction extends Action implements IWorkbenchWindowAc
 	    
 	public void run(IAction action) 
 	{
-		// do nothing
+		run();
 	}
 	
 	public void selectionChanged(IAction action, ISelection selection) 
@@ -102,7 +102,7 @@ public class OpenCOBOLProjectAction extends Action implements IWorkbenchWindowAc
 		
 			try 
 			{
-				wizard = (Wizard)obj;
+				wizard = createWizard();
 			} 
 			catch (Exception exp)
 			{
@@ -130,7 +130,7 @@ public class OpenCOBOLProjectAction extends Action implements IWorkbenchWindowAc
 	// Returns the first non-null element whose id attribute equals prjID, or null when none
 	// matches.
 	String ID = "id"; //$NON-NLS-1$
-	String prjID = "com.fujitsu.cbdt.ui.wizards.projectmanagement.ProjectCreationNewWizard";
+	String prjID = "org.eclipse.cobol.ui.wizards.projectmanagement.ProjectCreationNewWizard";
 	for (int i = 0; i < exts.length;  i++)
 	{
 		IConfigurationElement[] elements = exts[i].getConfigurationElements();
@@ -155,7 +155,7 @@ public void setPerspective(){
 	IPerspectiveRegistry reg = WorkbenchPlugin.getDefault().getPerspectiveRegistry();
 	IPerspectiveDescriptor[] persDesc = reg.getPerspectives();
 	for (int i = 0 ; i < persDesc.length; i++){
-		if ("com.fujitsu.cbdt.ui.COBOLPerspective".equals((persDesc[i]).getId())){ //$NON-NLS-1$
+		if ("org.eclipse.cobol.ui.COBOLPerspective".equals((persDesc[i]).getId())){ //$NON-NLS-1$
 			page.setPerspective(persDesc[i]);
 			break;
 		}

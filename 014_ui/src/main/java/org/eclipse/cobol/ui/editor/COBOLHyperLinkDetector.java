@@ -18,8 +18,8 @@ public class COBOLHyperLinkDetector  extends AbstractHyperlinkDetector {
 	IHyperlink[] hyperlinks = null;
 	
 	/**
-	 * Takes the space-delimited word around the offset as the link target; only ' ' counts as a
-	 * boundary. Returns null when the region or viewer is null.
+	 * Takes the word delimited by white space around the offset as the link target. Returns null
+	 * when the region or viewer is null.
 	 */
 	public IHyperlink[] detectHyperlinks( ITextViewer textViewer, IRegion region, boolean canShowMultipleHyperlinks)  {		
 		
@@ -55,7 +55,7 @@ public class COBOLHyperLinkDetector  extends AbstractHyperlinkDetector {
 				}				
 								
 				//Stop at the end of the document
-				while(ch != ' ')  {					
+				while(!Character.isWhitespace(ch))  {					
 					++caretOffset;					
 					try {
 					ch = doc.getChar(caretOffset);
@@ -80,7 +80,7 @@ public class COBOLHyperLinkDetector  extends AbstractHyperlinkDetector {
 				ch = doc.getChar(caretOffset);
 						
 				//Stop at the start of the document
-				while( ch != ' ')  {					
+				while(!Character.isWhitespace(ch))  {					
 					--caretOffset;
 					try {
 					ch = doc.getChar(caretOffset);							

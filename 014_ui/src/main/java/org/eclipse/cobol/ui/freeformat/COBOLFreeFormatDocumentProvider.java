@@ -31,7 +31,6 @@ import java.util.Properties;
 import org.eclipse.cobol.ui.CBDTUiPlugin;
 import org.eclipse.cobol.ui.common.COBOLBaseDocumentProvider;
 import org.eclipse.core.internal.resources.ResourceStatus;
-import org.eclipse.core.internal.utils.FileUtil;
 import org.eclipse.core.internal.utils.Policy;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
@@ -667,7 +666,7 @@ public void shutdown() {
 		  			ByteArrayInputStream in = new ByteArrayInputStream(contentInBytes);		  			
                     int options = 0;
                     OutputStream out= input.getfFile().openOutputStream(options, Policy.subMonitorFor(monitor,0));
-		  			FileUtil.transferStreams(stream, out, input.getfFile().toString(), monitor);
+		  			try (out) { stream.transferTo(out); } catch (IOException e) { throw new CoreException(new Status(IStatus.ERROR, CBDTUiPlugin.getPluginId(), String.valueOf(e.getMessage()), e)); }
                 } catch (CoreException x) {
 		  		    fireElementStateChangeFailed(element);
                     throw x;
@@ -702,7 +701,7 @@ public void shutdown() {
 		        byte[] contentInBytes =document.get().getBytes();
 						ByteArrayInputStream in = new ByteArrayInputStream(contentInBytes);		  			
 	          OutputStream out= new FileOutputStream(file);
-						FileUtil.transferStreams(in, out, file.getAbsolutePath(), monitor);
+						try (out) { in.transferTo(out); } catch (IOException e) { throw new CoreException(new Status(IStatus.ERROR, CBDTUiPlugin.getPluginId(), String.valueOf(e.getMessage()), e)); }
 	      } catch (CoreException x) {
 					fireElementStateChangeFailed(element);
 					// The stamp is refreshed even on failure, before the exception is rethrown.

@@ -7,7 +7,7 @@ import java.util.ListIterator;
 import org.eclipse.cobol.ui.CBDTUiPlugin;
 import org.eclipse.cobol.ui.common.COBOLAbstractUndoManager;
 import org.eclipse.cobol.ui.common.EventData;
-import org.eclipse.cobol.ui.common.TextUtilities;
+import org.eclipse.jface.text.TextUtilities;
 import org.eclipse.cobol.ui.editor.COBOLSourceViewer;
 import org.eclipse.jface.text.ITextViewer;
 import org.eclipse.jface.text.TextEvent;

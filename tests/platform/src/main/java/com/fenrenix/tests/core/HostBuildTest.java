@@ -1,0 +1,102 @@
+package com.fenrenix.tests.core;
+
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Properties;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IMarker;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IncrementalProjectBuilder;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.ide.IDE;
+import org.junit.jupiter.api.Test;
+
+import com.fenrenix.os2200.util.TDECoreUtilities;
+import com.fenrenix.tde.core.ElementSelectionObject;
+import com.fenrenix.tde.core.OS2200CorePlugin;
+import com.fenrenix.tde.core.OS2200ProjectUpdate;
+import com.fenrenix.telnet.lib.hostaccount.HostAccount;
+import com.fenrenix.telnet.lib.hostaccount.LoginAccount;
+import com.fenrenix.telnet.lib.hostaccount.Protocol;
+
+/** A project on the stand-in host: a placeholder element downloaded on open, a build with markers from the compiler. */
+class HostBuildTest {
+
+	@Test
+	void buildsOnTheHostAndMarksTheDiagnostics() throws Exception {
+		File dir = Files.createTempDirectory("core-build").toFile();
+		new File(dir, "files/TDE/WORK").mkdirs();
+		Files.writeString(new File(dir, "files/TDE/WORK/bad.cob").toPath(), "       IDENTIFICATION DIVISION.\n       PROGRAM-ID. BAD.\n"
+				+ "       PROCEDURE DIVISION.\n           MOVE NOWHERE TO.\n           STOP RUN.\n");
+		int port = 25000 + (int) (ProcessHandle.current().pid() % 1000);
+		Process host = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/os2200-host/src/main/java/com/fenrenix/stubs/os2200/Os2200Host.java",
+				"--port", "" + port, "--root", dir + "/files", "--host", "corebld", "--no-abs").redirectErrorStream(true).start();
+		try {
+			new BufferedReader(new InputStreamReader(host.getInputStream())).readLine();
+			HostAccount h = new HostAccount();
+			h.setHostId("localhost");
+			h.setUserId("USER");
+			h.setPassword("SECRET");
+			h.setOS2200(true);
+			h.setConnectionName("core8b");
+			h.setCifsHostId("corebld");
+			h.setCifsUserId("USER");
+			h.setCifsPassword("SECRET");
+			Protocol p = new Protocol();
+			p.setConnectionType("Telnet");
+			p.setProperty("Property.Port", "" + port);
+			LoginAccount la = new LoginAccount();
+			la.setName("core8b");
+			la.setHostAccount(h);
+			la.addProtocol(p);
+			LoginAccount._loginaccounts.add(la);
+
+			IProject proj = ResourcesPlugin.getWorkspace().getRoot().getProject("core8b");
+			OS2200ProjectUpdate.finishProject(proj, null, ResourcesPlugin.getWorkspace().newProjectDescription("core8b"), null);
+			OS2200ProjectUpdate.setBuilder(proj);
+			Properties props = new Properties();
+			props.setProperty(OS2200ProjectUpdate.hostId, "core8b");
+			props.setProperty(OS2200ProjectUpdate.workFile, "TDE*WORK.");
+			props.setProperty(OS2200ProjectUpdate.buildStream, "@UCOB TDE*WORK.BAD/COB,TDE*WORK.BAD");
+			OS2200ProjectUpdate.setProperties(proj, props);
+			ArrayList<ElementSelectionObject> links = new ArrayList<ElementSelectionObject>();
+			links.add(new ElementSelectionObject("bad.cob", "bad.cob", "cob"));
+			OS2200ProjectUpdate.setLinks(proj, links, new NullProgressMonitor());
+
+			IFile bad = proj.getFile("bad.cob");
+			assertTrue(TDECoreUtilities.isUnInitializedFile(bad));
+			// the edit listener joins the pages once the workbench's early start-up has run
+			Display d = Display.getCurrent();
+			for (long end = System.currentTimeMillis() + 20000; OS2200CorePlugin.myWorkbench == null && System.currentTimeMillis() < end;)
+				if (!d.readAndDispatch())
+					Thread.sleep(20);
+			while (d.readAndDispatch())
+				;
+			IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+			IDE.openEditor(page, bad, "org.eclipse.ui.DefaultTextEditor");
+			assertTrue(new String(bad.getContents().readAllBytes()).contains("PROGRAM-ID. BAD."));
+			page.closeAllEditors(false);
+
+			proj.build(IncrementalProjectBuilder.FULL_BUILD, new NullProgressMonitor());
+
+			assertTrue(bad.findMarkers(IMarker.PROBLEM, true, 0).length > 0);
+			assertNotNull(page.findView("com.fenrenix.tde.core.views.OS2200EndSummaryView"));
+		} finally {
+			LoginAccount._loginaccounts.removeIf(l -> l.getName().equals("core8b"));
+			host.destroy();
+			for (File f : new File(".").listFiles((d, n) -> n.startsWith("\\\\corebld")))
+				f.delete();
+		}
+	}
+}

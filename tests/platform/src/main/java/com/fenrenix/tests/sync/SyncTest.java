@@ -1,0 +1,262 @@
+package com.fenrenix.tests.sync;
+
+import static com.fenrenix.tests.sync.SyncHost.element;
+import static com.fenrenix.tests.sync.SyncHost.find;
+import static com.fenrenix.tests.sync.SyncHost.press;
+import static com.fenrenix.tests.sync.SyncHost.project;
+import static com.fenrenix.tests.sync.SyncHost.waitFor;
+import static com.fenrenix.tests.sync.SyncHost.whenShell;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+
+import org.eclipse.core.resources.IContainer;
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.dialogs.PreferencesUtil;
+import org.eclipse.ui.handlers.IHandlerService;
+import org.eclipse.ui.ide.IDE;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import com.fenrenix.tde.core.ElementSelection;
+import com.fenrenix.tde.core.ElementSelectionObject;
+import com.fenrenix.tde.core.OS2200ProjectUpdate;
+import com.fenrenix.tde.ui.actions.CompareAction;
+import com.fenrenix.tde.ui.actions.Copy2200ProjectOperation;
+import com.fenrenix.tde.ui.actions.DeleteResourceAction;
+import com.fenrenix.tde.ui.actions.FetchLatestFromHostAction;
+import com.fenrenix.tde.ui.actions.MoveResourceAction;
+import com.fenrenix.tde.ui.actions.PDPCopyProcAction;
+import com.fenrenix.tde.ui.actions.PasteAction;
+import com.fenrenix.tde.ui.actions.SyncWithDownloadingAction;
+import com.fenrenix.tde.ui.actions.SyncWithUploadingAction;
+import com.fenrenix.tde.ui.actions.UpdateOs2200Project;
+import com.fenrenix.tde.ui.dialogs.CompareConfigureDialog;
+import com.fenrenix.tde.ui.dialogs.FieldSizeDialog;
+import com.fenrenix.tde.ui.utils.OS2200CompareUtils;
+import com.fenrenix.tde.ui.utils.ProcessSelectionForFieldSize;
+import com.fenrenix.tde.ui.views.OS2200View;
+
+/** Sync, compare, move/copy/delete, the handlers and the remaining dialogs, each from the workbench. */
+class SyncTest {
+
+	static IWorkbenchPage page() {
+		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+	}
+
+	static Shell shell() {
+		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
+	}
+
+	static OS2200View select(Object... items) throws Exception {
+		OS2200View view = (OS2200View) page().showView(OS2200View.ID);
+		view.getViewer().expandAll();
+		view.getViewer().setSelection(new StructuredSelection(items));
+		return view;
+	}
+
+	static IFile member(IProject p, String name) {
+		return p.getFile(name);
+	}
+
+	static String read(IFile f) throws Exception {
+		return Files.readString(f.getRawLocation().toFile().toPath());
+	}
+
+	static void hostEdit(File f, String text) throws Exception {
+		Files.writeString(f.toPath(), text);
+		f.setLastModified(System.currentTimeMillis() + 5000);
+	}
+
+	@AfterEach
+	void closeEditors() {
+		page().closeAllEditors(false);
+	}
+
+	@Test
+	void syncWithHostWithLocalAndFetchLatestGoThroughTheConflictDialog() throws Exception {
+		SyncHost.start();
+		File a = element("TDE", "SYNC", "a.cob", "a1"), b = element("TDE", "SYNC", "b.cob", "b1");
+		IProject p = project("sync8", "TDE*SYNC");
+		hostEdit(a, "a2");
+		hostEdit(b, "b2");
+		select(p);
+		whenShell("Sync with Host", s -> press(s, "Download"));
+		new SyncWithDownloadingAction().run(null);
+		assertEquals("a2", read(member(p, "a.cob")));
+
+		for (IFile f : new IFile[] { member(p, "a.cob"), member(p, "b.cob") })
+			f.setContents(new ByteArrayInputStream("local3".getBytes()), true, false, null);
+		select(p);
+		whenShell("Sync with Local", s -> press(s, "Save"));
+		new SyncWithUploadingAction().run(null);
+		assertEquals("local3", Files.readString(b.toPath()));
+
+		hostEdit(a, "a4");
+		hostEdit(b, "b4");
+		select(p);
+		whenShell("Fetch Latest", s -> press(s, "Download"));
+		new FetchLatestFromHostAction().run(null);
+		assertEquals("b4", read(member(p, "b.cob")));
+	}
+
+	@Test
+	void comparesACachedElementWithTheHostAndTwoFilesAndConfiguresTheTools() throws Exception {
+		SyncHost.start();
+		File c = element("TDE", "CMP", "c.cob", "c1");
+		element("TDE", "CMP", "d.cob", "d1");
+		IProject p = project("sync8c", "TDE*CMP");
+		hostEdit(c, "c2");
+		OS2200CompareUtils.compareCacheFileWithHost(member(p, "c.cob").getRawLocation().toFile());
+		assertTrue(waitFor(() -> page().getActiveEditor() != null && page().getActiveEditor().getTitle().contains("c")));
+		page().closeAllEditors(false);
+
+		select(member(p, "c.cob"), member(p, "d.cob")).setFocus();
+		new CompareAction().run(null);
+		assertTrue(waitFor(() -> page().getActiveEditor() != null && page().getActiveEditor().getTitle().contains("d")));
+
+		CompareConfigureDialog d = new CompareConfigureDialog(shell());
+		d.setBlockOnOpen(false);
+		d.open();
+		assertTrue(find(d.getShell(), Table.class).get(0).getItemCount() > 0);
+		d.close();
+	}
+
+	static class Move extends MoveResourceAction {
+		Move() {
+			super(shell());
+		}
+
+		void move(IResource[] r, IContainer to) {
+			runOperation(r, to);
+		}
+	}
+
+	@Test
+	void movesPastesDeletesAndCopiesElementsBetweenProjects() throws Exception {
+		SyncHost.start();
+		File m = element("TDE", "MOVA", "m.cob", "m1");
+		element("TDE", "MOVA", "n.cob", "n1");
+		File n = element("TDE", "MOVB", "n.cob", "n2");
+		IProject from = project("sync8m", "TDE*MOVA"), to = project("sync8n", "TDE*MOVB");
+
+		new Move().move(new IResource[] { member(from, "m.cob") }, to);
+		assertTrue(new File(n.getParentFile(), "m.cob").exists());
+		assertFalse(m.exists());
+		assertTrue(member(to, "m.cob").exists());
+		assertFalse(member(from, "m.cob").exists());
+
+		File local = Files.writeString(Files.createTempDirectory("paste").resolve("n.cob"), "local").toFile();
+		whenShell("Name Conflict", s -> {
+			press(s, "Paste with a different name");
+			find(s, Text.class).get(0).setText("N2/COB");
+			press(s, "OK");
+		});
+		PasteAction.localToOS2200Paste(new String[] { local.getPath() }, to, new NullProgressMonitor());
+		assertEquals("local", Files.readString(new File(n.getParentFile(), "N2.COB").toPath()));
+
+		DeleteResourceAction delete = new DeleteResourceAction(() -> shell());
+		delete.selectionChanged(new StructuredSelection(member(to, "n.cob")));
+		whenShell("Delete Resource", s -> {
+			press(s, "Delete the element from the work file");
+			press(s, "Yes");
+		});
+		delete.run();
+		assertFalse(n.exists());
+		assertFalse(member(to, "n.cob").exists());
+
+		new File(SyncHost.root, "TDE/COPY").mkdirs();
+		whenShell("Copy Project", s -> {
+			find(s, Text.class).get(2).setText("TDE*COPY.");
+			press(s, "OK");
+		});
+		new Copy2200ProjectOperation(shell()).copyProject(from);
+		IProject copy = ResourcesPlugin.getWorkspace().getRoot().getProject("Copy of sync8m");
+		assertTrue(copy.exists());
+		assertEquals("TDE*COPY.", OS2200ProjectUpdate.getWorkFileForProj(copy));
+		assertTrue(new File(SyncHost.root, "TDE/COPY/n.cob").exists());
+	}
+
+	@Test
+	void copiesTheOS2200PathAndSavesAnEditorIntoTheWorkspace() throws Exception {
+		SyncHost.start();
+		element("TDE", "PATH", "e.cob", "e1");
+		IProject p = project("sync8p", "TDE*PATH");
+		IHandlerService handlers = PlatformUI.getWorkbench().getService(IHandlerService.class);
+		select(member(p, "e.cob")).setFocus();
+		handlers.executeCommand("com.fenrenix.tde.ui.copyOS2200Path", null);
+		String path = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
+		assertTrue(path.startsWith("TDE*PATH.E/COB"), path);
+
+		IDE.openEditor(page(), member(p, "e.cob"));
+		whenShell("Save As", s -> {
+			find(s, Text.class).get(find(s, Text.class).size() - 1).setText("f.cob");
+			press(s, "OK");
+		});
+		handlers.executeCommand("com.fenrenix.tde.ui.saveInWorkspace", null);
+		assertTrue(waitFor(() -> member(p, "f.cob").exists()));
+	}
+
+	@Test
+	void fieldSizePropertiesUpdateContentsAndPdpCopyProc() throws Exception {
+		ProcessSelectionForFieldSize sizes = new ProcessSelectionForFieldSize();
+		String sel = "01 REC.\n   05 A PIC X(10).\n   05 B PIC S9(5) COMP.\n   05 C PIC 9(3)V99 OCCURS 2.";
+		assertArrayEquals(new String[][] { { "1 REC", "6" }, { "5 A", "2.50" }, { "5 B", "1" }, { "5 C", "2.50" } }, sizes.processSelection(sel, 0));
+		FieldSizeDialog fs = new FieldSizeDialog(shell(), sel, sizes.processSelection(sel, 1), sizes);
+		fs.setBlockOnOpen(false);
+		fs.open();
+		assertEquals("24", find(fs.getShell(), Table.class).get(0).getItem(0).getText(1));
+		fs.close();
+
+		SyncHost.start();
+		element("TDE", "UPD", "p.elt", "@ASG,T X.\nPROC X.\n");
+		IProject p = project("sync8u", "TDE*UPD");
+		PreferenceDialog props = PreferencesUtil.createPropertyDialogOn(shell(), p, "com.fenrenix.tde.ui.OS2200ProjectProperties", null, null);
+		props.setBlockOnOpen(false);
+		props.open();
+		for (Text t : find(props.getShell(), Text.class))
+			if (t.isEnabled() && t.getText().isEmpty() && !t.getText().equals("TDE*UPD.")) {
+				t.setText("TDE*BKPT");
+				break;
+			}
+		press(props.getShell(), "Add");
+		press(props.getShell(), "Apply and Close");
+		assertTrue(OS2200ProjectUpdate.getProperties(p).getProperty("breakpointFiles").startsWith("TDE*BKPT."));
+
+		element("TDE", "UPD", "q.elt", "q");
+		UpdateOs2200Project update = new UpdateOs2200Project();
+		Action action = new Action() {};
+		update.selectionChanged(action, new StructuredSelection(p));
+		whenShell("Update OS 2200 Project sync8u", s -> {
+			for (Object o : find(s, ElementSelection.class).get(0).getESOList())
+				((ElementSelectionObject) o).linkName = ((ElementSelectionObject) o).elementName;
+			press(s, "Finish");
+		});
+		update.run(action);
+		assertTrue(member(p, "q.elt").exists());
+
+		IDE.openEditor(page(), member(p, "p.elt"));
+		new PDPCopyProcAction().run(null);
+		assertNotNull(page().findView("com.fenrenix.tde.core.views.PDPCopyProcView"));
+	}
+}

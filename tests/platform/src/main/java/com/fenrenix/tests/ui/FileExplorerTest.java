@@ -1,0 +1,64 @@
+package com.fenrenix.tests.ui;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+import org.junit.jupiter.api.Test;
+
+import com.fenrenix.tde.ui.actions.OFCSDeleteAction;
+import com.fenrenix.tde.ui.actions.OFCSOpenAction;
+import com.fenrenix.tde.ui.actions.OFCSOpenReadOnlyAction;
+import com.fenrenix.tde.ui.actions.OFECopyAction;
+import com.fenrenix.tde.ui.views.OFCSView;
+import com.fenrenix.telnet.lib.hostaccount.LoginAccount;
+
+class FileExplorerTest {
+
+	@Test
+	void browsesOpensCopiesAndDeletesHostFiles() throws Exception {
+		UiHost.start();
+		LoginAccount._loginaccounts.add(UiHost.account("ofe7"));
+		Files.writeString(new File(UiHost.files, "TDE/WORK/bye.cob").toPath(), "       PROGRAM-ID. BYE.\n");
+		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		OFCSView view = (OFCSView) page.showView(OFCSView.ID);
+		view.getViewer().refresh();
+		view.getViewer().expandAll();
+		TreeItem work = null;
+		for (TreeItem conn : view.getViewer().getTree().getItems())
+			if (conn.getText().startsWith("ofe7"))
+				work = conn.getItem(0).getItem(0);
+		assertNotNull(work);
+		TreeItem hello = Arrays.stream(work.getItems()).filter(i -> i.getText().equals("hello.cob")).findFirst().get();
+		TreeItem bye = Arrays.stream(work.getItems()).filter(i -> i.getText().equals("bye.cob")).findFirst().get();
+		view.getViewer().getTree().setSelection(hello);
+
+		new OFCSOpenAction().run();
+		assertTrue(page.getActiveEditor().getTitle().startsWith("hello"));
+		page.closeAllEditors(false);
+		new OFCSOpenReadOnlyAction().run();
+		assertTrue(page.getActiveEditor().getTitle().startsWith("hello"));
+		page.closeAllEditors(false);
+
+		new OFECopyAction().run();
+		Clipboard cb = new Clipboard(view.getViewer().getControl().getDisplay());
+		assertTrue(UiHost.waitFor(() -> Arrays.stream(cb.getAvailableTypeNames()).anyMatch(n -> n.endsWith("text/uri-list"))));
+		cb.dispose();
+
+		view.getViewer().getTree().setSelection(bye);
+		File file = (File) bye.getData();
+		UiHost.whenShell("Delete", s -> UiHost.find(s, Button.class).stream().filter(b -> "OK".equals(b.getText())).findFirst().get().notifyListeners(SWT.Selection, null));
+		new OFCSDeleteAction().run();
+		assertFalse(file.exists());
+	}
+}
