@@ -41,7 +41,7 @@ public class COBOLEditorActionContributor extends TextEditorActionContributor {
 		super.setActiveEditor(part);
 		ITextEditor editor = part instanceof ITextEditor ? (ITextEditor) part : null;
 		IActionBars bars = getActionBars();
-		if (!Boolean.getBoolean("cobtest")) for (int i = 0; i < fActions.length; i++) {
+		for (int i = 0; i < fActions.length; i++) {
 			fActions[i].setEditor(editor);
 			bars.setGlobalActionHandler(REPLACED[i], fActions[i]);
 		}

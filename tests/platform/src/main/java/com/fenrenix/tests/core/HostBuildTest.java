@@ -41,7 +41,7 @@ class HostBuildTest {
 				+ "       PROCEDURE DIVISION.\n           MOVE NOWHERE TO.\n           STOP RUN.\n");
 		int port = 25000 + (int) (ProcessHandle.current().pid() % 1000);
 		Process host = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/os2200-host/src/main/java/com/fenrenix/stubs/os2200/Os2200Host.java",
-				"--port", "" + port, "--root", dir + "/files", "--host", "corebld", "--no-abs").redirectErrorStream(true).start();
+				"--port", "" + port, "--root", dir + "/files", "--host", "corebld").redirectErrorStream(true).start();
 		try {
 			new BufferedReader(new InputStreamReader(host.getInputStream())).readLine();
 			HostAccount h = new HostAccount();
@@ -97,6 +97,8 @@ class HostBuildTest {
 			host.destroy();
 			for (File f : new File(".").listFiles((d, n) -> n.startsWith("\\\\corebld")))
 				f.delete();
+			new File("/corebld/os2200").delete();
+			new File("/corebld").delete();
 		}
 	}
 }

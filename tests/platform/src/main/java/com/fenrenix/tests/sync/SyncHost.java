@@ -8,7 +8,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
+import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
@@ -24,6 +26,7 @@ import org.eclipse.ui.PlatformUI;
 
 import com.fenrenix.tde.core.ElementSelection;
 import com.fenrenix.tde.core.ElementSelectionObject;
+import com.fenrenix.tde.ui.actions.MoveResourceAction;
 import com.fenrenix.tde.ui.utils.OS2200ArchitectureUtils;
 import com.fenrenix.tde.ui.wizards.NewOS2200ProjectWizard;
 import com.fenrenix.telnet.lib.hostaccount.HostAccount;
@@ -95,6 +98,8 @@ final class SyncHost {
 				t.get(0).setText(name);
 				t.get(4).setText(workFile);
 				nextPressed();
+				if (find(getShell(), ElementSelection.class).isEmpty())
+					throw new IllegalStateException(getCurrentPage().getErrorMessage() + " / " + getCurrentPage().getMessage());
 				for (Object o : find(getShell(), ElementSelection.class).get(0).getESOList())
 					((ElementSelectionObject) o).linkName = ((ElementSelectionObject) o).elementName;
 				finishPressed();
@@ -104,6 +109,17 @@ final class SyncHost {
 		IProject p = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
 		OS2200ArchitectureUtils.startDownlodingElements(p.members());
 		return p;
+	}
+
+	/** The move action with its operation at hand. */
+	static class Move extends MoveResourceAction {
+		Move() {
+			super(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell());
+		}
+
+		void move(IResource[] r, IContainer to) {
+			runOperation(r, to);
+		}
 	}
 
 	/** The controls of a type under a control, in tree order. */

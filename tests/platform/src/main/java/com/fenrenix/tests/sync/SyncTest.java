@@ -18,12 +18,12 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -36,7 +36,9 @@ import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.ide.IDE;
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.osgi.framework.Bundle;
 
 import com.fenrenix.tde.core.ElementSelection;
 import com.fenrenix.tde.core.ElementSelectionObject;
@@ -45,7 +47,6 @@ import com.fenrenix.tde.ui.actions.CompareAction;
 import com.fenrenix.tde.ui.actions.Copy2200ProjectOperation;
 import com.fenrenix.tde.ui.actions.DeleteResourceAction;
 import com.fenrenix.tde.ui.actions.FetchLatestFromHostAction;
-import com.fenrenix.tde.ui.actions.MoveResourceAction;
 import com.fenrenix.tde.ui.actions.PDPCopyProcAction;
 import com.fenrenix.tde.ui.actions.PasteAction;
 import com.fenrenix.tde.ui.actions.SyncWithDownloadingAction;
@@ -68,11 +69,18 @@ class SyncTest {
 		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
 	}
 
-	static OS2200View select(Object... items) throws Exception {
+	/** Selects the items in the OS 2200 view, which becomes the active part. */
+	static void select(Object... items) throws Exception {
 		OS2200View view = (OS2200View) page().showView(OS2200View.ID);
 		view.getViewer().expandAll();
 		view.getViewer().setSelection(new StructuredSelection(items));
-		return view;
+		page().activate(view);
+	}
+
+	/** Waits for the UI plug-in's start, which runs on the UI thread too. */
+	@BeforeAll
+	static void uiPluginStarted() throws Exception {
+		assertTrue(waitFor(() -> Platform.getBundle("com.fenrenix.tde.ui").getState() == Bundle.ACTIVE));
 	}
 
 	static IFile member(IProject p, String name) {
@@ -131,7 +139,7 @@ class SyncTest {
 		assertTrue(waitFor(() -> page().getActiveEditor() != null && page().getActiveEditor().getTitle().contains("c")));
 		page().closeAllEditors(false);
 
-		select(member(p, "c.cob"), member(p, "d.cob")).setFocus();
+		select(member(p, "c.cob"), member(p, "d.cob"));
 		new CompareAction().run(null);
 		assertTrue(waitFor(() -> page().getActiveEditor() != null && page().getActiveEditor().getTitle().contains("d")));
 
@@ -142,16 +150,6 @@ class SyncTest {
 		d.close();
 	}
 
-	static class Move extends MoveResourceAction {
-		Move() {
-			super(shell());
-		}
-
-		void move(IResource[] r, IContainer to) {
-			runOperation(r, to);
-		}
-	}
-
 	@Test
 	void movesPastesDeletesAndCopiesElementsBetweenProjects() throws Exception {
 		SyncHost.start();
@@ -160,7 +158,7 @@ class SyncTest {
 		File n = element("TDE", "MOVB", "n.cob", "n2");
 		IProject from = project("sync8m", "TDE*MOVA"), to = project("sync8n", "TDE*MOVB");
 
-		new Move().move(new IResource[] { member(from, "m.cob") }, to);
+		new SyncHost.Move().move(new IResource[] { member(from, "m.cob") }, to);
 		assertTrue(new File(n.getParentFile(), "m.cob").exists());
 		assertFalse(m.exists());
 		assertTrue(member(to, "m.cob").exists());
@@ -203,7 +201,7 @@ class SyncTest {
 		element("TDE", "PATH", "e.cob", "e1");
 		IProject p = project("sync8p", "TDE*PATH");
 		IHandlerService handlers = PlatformUI.getWorkbench().getService(IHandlerService.class);
-		select(member(p, "e.cob")).setFocus();
+		select(member(p, "e.cob"));
 		handlers.executeCommand("com.fenrenix.tde.ui.copyOS2200Path", null);
 		String path = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
 		assertTrue(path.startsWith("TDE*PATH.E/COB"), path);

@@ -76,7 +76,7 @@ class NewProjectTest {
 		t.get(0).setText("proj7");
 		t.get(4).setText("TDE*WORK");
 		d.next();
-		assertTrue(d.getCurrentPage() != d.getWizard().getStartingPage(), () -> ((WizardPage) d.getCurrentPage()).getErrorMessage());
+		assertTrue(d.getCurrentPage().getPreviousPage() != null, () -> ((WizardPage) d.getCurrentPage()).getErrorMessage());
 		ElementSelection es = UiHost.find(d.getShell(), ElementSelection.class).get(0);
 		for (Object o : es.getESOList())
 			((ElementSelectionObject) o).linkName = ((ElementSelectionObject) o).elementName;
