@@ -36,8 +36,8 @@ public class ProcessSelectionForFieldSize {
 		stat = ""; //$NON-NLS-1$
 		StringBuilder text = new StringBuilder();
 		for (String line : selection.split("\r?\n")) { //$NON-NLS-1$
-			// Fixed format: columns 1-6 are a sequence number, column 7 the indicator.
-			if (line.length() > 6 && line.substring(0, 6).matches("[0-9 ]{6}")) //$NON-NLS-1$
+			// Fixed format with sequence numbers: columns 1-6, then the indicator in column 7.
+			if (line.length() > 6 && line.substring(0, 6).matches("[0-9]{6}")) //$NON-NLS-1$
 				line = line.charAt(6) == '*' || line.charAt(6) == '/' ? "" : line.substring(7); //$NON-NLS-1$
 			if (!line.trim().startsWith("*")) //$NON-NLS-1$
 				text.append(line).append(' ');

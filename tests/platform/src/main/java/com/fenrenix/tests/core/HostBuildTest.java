@@ -81,8 +81,9 @@ class HostBuildTest {
 			for (long end = System.currentTimeMillis() + 20000; OS2200CorePlugin.myWorkbench == null && System.currentTimeMillis() < end;)
 				if (!d.readAndDispatch())
 					Thread.sleep(20);
-			while (d.readAndDispatch())
-				;
+			for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end;)
+				if (!d.readAndDispatch())
+					Thread.sleep(20);
 			IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 			IDE.openEditor(page, bad, "org.eclipse.ui.DefaultTextEditor");
 			assertTrue(new String(bad.getContents().readAllBytes()).contains("PROGRAM-ID. BAD."));

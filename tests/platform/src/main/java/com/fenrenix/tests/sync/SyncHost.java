@@ -5,30 +5,31 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Properties;
 import java.util.List;
 import java.util.function.Consumer;
 
 import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
-import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
 
-import com.fenrenix.tde.core.ElementSelection;
+import com.fenrenix.tde.core.OS2200FileInterface;
+import com.fenrenix.tde.core.OS2200ProjectUpdate;
+import com.fenrenix.tde.core.OS2200ProjectUpdate.Share;
 import com.fenrenix.tde.core.ElementSelectionObject;
 import com.fenrenix.tde.ui.actions.MoveResourceAction;
 import com.fenrenix.tde.ui.utils.OS2200ArchitectureUtils;
-import com.fenrenix.tde.ui.wizards.NewOS2200ProjectWizard;
 import com.fenrenix.telnet.lib.hostaccount.HostAccount;
 import com.fenrenix.telnet.lib.hostaccount.LoginAccount;
 import com.fenrenix.telnet.lib.hostaccount.Protocol;
@@ -46,6 +47,11 @@ final class SyncHost {
 			return;
 		File dir = Files.createTempDirectory("sync-host").toFile();
 		root = new File(dir, "files");
+		// the work files are laid out before the start, which links them into the share
+		for (String e : new String[] { "SYNC/a.cob", "SYNC/b.cob", "CMP/c.cob", "CMP/d.cob", "MOVA/m.cob", "MOVA/n.cob", "MOVB/n.cob",
+				"PATH/e.cob", "UPD/p.elt" })
+			element(e, e.equals("UPD/p.elt") ? "@ASG,T X.\nPROC X.\n" : e);
+		new File(root, "TDE/COPY").mkdirs();
 		if (System.getProperty(LoginAccount.FILE_PROPERTY) == null)
 			System.setProperty(LoginAccount.FILE_PROPERTY, new File(dir, "accounts.xml").getPath());
 		int port = 25000 + (int) (ProcessHandle.current().pid() % 1000);
@@ -76,37 +82,33 @@ final class SyncHost {
 		LoginAccount._loginaccounts.add(l);
 	}
 
-	/** A host element file, QUAL/FILE/name. */
-	static File element(String qual, String file, String name, String text) throws Exception {
-		File f = new File(root, qual + "/" + file + "/" + name);
+	/** Writes a host element, FILE/name in qualifier TDE. */
+	static File element(String name, String text) throws Exception {
+		File f = new File(root, "TDE/" + name);
 		f.getParentFile().mkdirs();
 		Files.writeString(f.toPath(), text);
 		return f;
 	}
 
-	/** Makes an OS 2200 project of all elements of QUAL*FILE through the new-project wizard, and downloads them. */
-	static IProject project(String name, String workFile) throws Exception {
+	/** Makes an OS 2200 project of all elements of TDE*FILE as the new-project wizard does, and downloads them. */
+	static IProject project(String name, String file) throws Exception {
 		start();
-		WizardDialog d = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), new NewOS2200ProjectWizard()) {
-			{
-				setBlockOnOpen(false);
-				open();
-				Combo login = find(getShell(), Combo.class).get(0);
-				login.select(login.indexOf("sync8"));
-				login.notifyListeners(SWT.Modify, new Event());
-				List<Text> t = find(getShell(), Text.class);
-				t.get(0).setText(name);
-				t.get(4).setText(workFile);
-				nextPressed();
-				if (find(getShell(), ElementSelection.class).isEmpty())
-					throw new IllegalStateException(getCurrentPage().getErrorMessage() + " / " + getCurrentPage().getMessage());
-				for (Object o : find(getShell(), ElementSelection.class).get(0).getESOList())
-					((ElementSelectionObject) o).linkName = ((ElementSelectionObject) o).elementName;
-				finishPressed();
-			}
-		};
-		d.close();
+		String workFile = "TDE*" + file + ".";
 		IProject p = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
+		IProjectDescription desc = ResourcesPlugin.getWorkspace().newProjectDescription(name);
+		OS2200ProjectUpdate.setBuilder(p, desc);
+		OS2200ProjectUpdate.finishProject(p, null, desc, null);
+		Properties props = new Properties();
+		props.setProperty(OS2200ProjectUpdate.hostId, "sync8");
+		props.setProperty(OS2200ProjectUpdate.workFile, workFile);
+		props.setProperty(OS2200ProjectUpdate.CIFSDir, OS2200FileInterface.getCIFSFromQualFile(HOST, workFile, "os2200"));
+		props.setProperty(OS2200ProjectUpdate.ShareState, Share.stdShare.toString());
+		props.setProperty(OS2200ProjectUpdate.OS2200Share, "os2200");
+		OS2200ProjectUpdate.setProperties(p, props);
+		ArrayList<?> eso = OS2200FileInterface.getInfo(p, "sync8", workFile).getInfoList();
+		for (Object o : eso)
+			((ElementSelectionObject) o).linkName = ((ElementSelectionObject) o).elementName;
+		OS2200ProjectUpdate.setLinks(p, eso, new NullProgressMonitor());
 		OS2200ArchitectureUtils.startDownlodingElements(p.members());
 		return p;
 	}

@@ -104,8 +104,8 @@ class SyncTest {
 	@Test
 	void syncWithHostWithLocalAndFetchLatestGoThroughTheConflictDialog() throws Exception {
 		SyncHost.start();
-		File a = element("TDE", "SYNC", "a.cob", "a1"), b = element("TDE", "SYNC", "b.cob", "b1");
-		IProject p = project("sync8", "TDE*SYNC");
+		File a = element("SYNC/a.cob", "a1"), b = element("SYNC/b.cob", "b1");
+		IProject p = project("sync8", "SYNC");
 		hostEdit(a, "a2");
 		hostEdit(b, "b2");
 		select(p);
@@ -131,9 +131,8 @@ class SyncTest {
 	@Test
 	void comparesACachedElementWithTheHostAndTwoFilesAndConfiguresTheTools() throws Exception {
 		SyncHost.start();
-		File c = element("TDE", "CMP", "c.cob", "c1");
-		element("TDE", "CMP", "d.cob", "d1");
-		IProject p = project("sync8c", "TDE*CMP");
+		File c = element("CMP/c.cob", "c1");
+		IProject p = project("sync8c", "CMP");
 		hostEdit(c, "c2");
 		OS2200CompareUtils.compareCacheFileWithHost(member(p, "c.cob").getRawLocation().toFile());
 		assertTrue(waitFor(() -> page().getActiveEditor() != null && page().getActiveEditor().getTitle().contains("c")));
@@ -153,10 +152,8 @@ class SyncTest {
 	@Test
 	void movesPastesDeletesAndCopiesElementsBetweenProjects() throws Exception {
 		SyncHost.start();
-		File m = element("TDE", "MOVA", "m.cob", "m1");
-		element("TDE", "MOVA", "n.cob", "n1");
-		File n = element("TDE", "MOVB", "n.cob", "n2");
-		IProject from = project("sync8m", "TDE*MOVA"), to = project("sync8n", "TDE*MOVB");
+		File m = element("MOVA/m.cob", "m1"), n = element("MOVB/n.cob", "n2");
+		IProject from = project("sync8m", "MOVA"), to = project("sync8n", "MOVB");
 
 		new SyncHost.Move().move(new IResource[] { member(from, "m.cob") }, to);
 		assertTrue(new File(n.getParentFile(), "m.cob").exists());
@@ -183,7 +180,6 @@ class SyncTest {
 		assertFalse(n.exists());
 		assertFalse(member(to, "n.cob").exists());
 
-		new File(SyncHost.root, "TDE/COPY").mkdirs();
 		whenShell("Copy Project", s -> {
 			find(s, Text.class).get(2).setText("TDE*COPY.");
 			press(s, "OK");
@@ -198,8 +194,7 @@ class SyncTest {
 	@Test
 	void copiesTheOS2200PathAndSavesAnEditorIntoTheWorkspace() throws Exception {
 		SyncHost.start();
-		element("TDE", "PATH", "e.cob", "e1");
-		IProject p = project("sync8p", "TDE*PATH");
+		IProject p = project("sync8p", "PATH");
 		IHandlerService handlers = PlatformUI.getWorkbench().getService(IHandlerService.class);
 		select(member(p, "e.cob"));
 		handlers.executeCommand("com.fenrenix.tde.ui.copyOS2200Path", null);
@@ -227,8 +222,7 @@ class SyncTest {
 		fs.close();
 
 		SyncHost.start();
-		element("TDE", "UPD", "p.elt", "@ASG,T X.\nPROC X.\n");
-		IProject p = project("sync8u", "TDE*UPD");
+		IProject p = project("sync8u", "UPD");
 		PreferenceDialog props = PreferencesUtil.createPropertyDialogOn(shell(), p, "com.fenrenix.tde.ui.OS2200ProjectProperties", null, null);
 		props.setBlockOnOpen(false);
 		props.open();
@@ -241,7 +235,7 @@ class SyncTest {
 		press(props.getShell(), "Apply and Close");
 		assertTrue(OS2200ProjectUpdate.getProperties(p).getProperty("breakpointFiles").startsWith("TDE*BKPT."));
 
-		element("TDE", "UPD", "q.elt", "q");
+		element("UPD/q.elt", "q");
 		UpdateOs2200Project update = new UpdateOs2200Project();
 		Action action = new Action() {};
 		update.selectionChanged(action, new StructuredSelection(p));

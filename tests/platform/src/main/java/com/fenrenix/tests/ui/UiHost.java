@@ -37,7 +37,7 @@ final class UiHost {
 	static void settle() {
 		Display d = Display.getCurrent();
 		long end = System.currentTimeMillis() + 20000;
-		while (Platform.getBundle("com.fenrenix.tde.ui").getState() != Bundle.ACTIVE && System.currentTimeMillis() < end)
+		while (Platform.getBundle("com.fenrenix.tde.ui").getState() == Bundle.STARTING && System.currentTimeMillis() < end)
 			if (!d.readAndDispatch())
 				d.sleep();
 	}
