@@ -10,7 +10,7 @@ ws=tests/platform/target/workspace
 rm -rf "$ws"
 run=(env SKIP_BUILD=1 APP=com.fenrenix.tests.app WORKSPACE="$PWD/$ws"
 	EXTRA="$(ls "$PWD"/tests/platform/target/com.fenrenix.tests-*.jar "$PWD"/tests/platform/target/plugins/*.jar | tr '\n' ' ')"
-	platform/start.sh)
+	timeout 1500 platform/start.sh)
 if [ -z "${DISPLAY:-}" ]; then run=(xvfb-run -a -s "-screen 0 1400x900x24" "${run[@]}"); fi
 "${run[@]}" 2>&1 | tee "$out" | grep -v '^!\|^$' || true
 summary=$(grep -E '^[0-9]+ passed, [0-9]+ failed$' "$out" | tail -n 1)

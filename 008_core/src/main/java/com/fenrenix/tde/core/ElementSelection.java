@@ -1194,7 +1194,7 @@ public class ElementSelection extends Composite
 		}
 		refresh = new Button(this, SWT.NONE);
 		refresh.setText(Messages.getString("msg.refresh"));
-		String imageData = TDECoreUtilities.getPluginDirectoryPath("com.fenrenix.tde.core").append("icons\\Refresh.png").toOSString();
+		String imageData = TDECoreUtilities.getPluginDirectoryPath("com.fenrenix.tde.core").append("icons/Refresh.png").toOSString();
 		refresh.setImage(new Image(parent.getDisplay(), imageData));
 		refresh.setToolTipText(Messages.getString("ElementSelection_RefreshTooltip"));
 		GridData g3 = new GridData();

@@ -1183,6 +1183,12 @@ public final class OS2200ProjectUpdate {
 		}
 		return workfile;
 	}
-	
 
+	/**
+	 * The kinds of OS 2200 project, kept in the project property "ProjectType".
+	 */
+	public enum ProjectType {
+		/** a project whose elements live on the host */
+		RemoteProject
+	}
 }

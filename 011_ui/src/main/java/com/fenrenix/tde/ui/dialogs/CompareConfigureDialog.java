@@ -82,7 +82,7 @@ public class CompareConfigureDialog extends TrayDialog {
 	protected Control createContents(Composite parent) {
 		Control control = super.createContents(parent);
 		String imageData = TDECoreUtilities.getPluginDirectoryPath("com.fenrenix.tde.ui")
-				.append("icons\\Configure-Compare-Tool.png").toOSString();
+				.append("icons/Configure-Compare-Tool.png").toOSString();
 		// This image is disposed in destroy() when the dialog closes.
 		image = new Image(parent.getShell().getDisplay(), imageData);
 		parent.getShell().setImage(image);

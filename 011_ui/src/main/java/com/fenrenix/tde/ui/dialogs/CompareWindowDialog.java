@@ -126,7 +126,7 @@ public class CompareWindowDialog extends TrayDialog {
 		
 				
 		// The window icon is loaded from this plugin's installed icons folder.
-		String imageData = TDECoreUtilities.getPluginDirectoryPath("com.fenrenix.tde.ui").append("icons\\compare-16.png").toOSString();
+		String imageData = TDECoreUtilities.getPluginDirectoryPath("com.fenrenix.tde.ui").append("icons/compare-16.png").toOSString();
 		parent.getShell().setImage(new Image(parent.getDisplay(), imageData));
 
 		PlatformUI.getWorkbench().getHelpSystem()

@@ -4,6 +4,7 @@ import com.fenrenix.telnet.lib.hostaccount.LoginAccount;
 import com.fenrenix.telnet.lib.session.ISession;
 import com.fenrenix.telnet.lib.session.Session;
 
+import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.BusyIndicator;
 import org.eclipse.swt.layout.GridData;
@@ -30,7 +31,7 @@ public class TelnetView extends ViewPart {
 		parent.setLayout(new GridLayout());
 		output = new Text(parent, SWT.MULTI | SWT.READ_ONLY | SWT.V_SCROLL | SWT.H_SCROLL | SWT.BORDER);
 		output.setLayoutData(new GridData(GridData.FILL_BOTH));
-		output.setFont(parent.getDisplay().getSystemFont());
+		output.setFont(JFaceResources.getTextFont());
 		input = new Text(parent, SWT.SINGLE | SWT.BORDER);
 		input.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		input.addListener(SWT.DefaultSelection, e -> {

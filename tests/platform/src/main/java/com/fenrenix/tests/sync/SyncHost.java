@@ -148,6 +148,19 @@ final class SyncHost {
 		});
 	}
 
+	/** Closes any dialog left open for 30 s, so that no test waits for input. */
+	static void watchdog(java.util.Map<Shell, Long> seen) {
+		Display d = Display.getCurrent();
+		d.timerExec(1000, () -> {
+			for (Shell s : d.getShells())
+				if (s.isVisible() && s.getParent() != null && System.currentTimeMillis() - seen.computeIfAbsent(s, k -> System.currentTimeMillis()) > 30000) {
+					System.out.println("closing the dialog " + s.getText());
+					s.close();
+				}
+			watchdog(seen);
+		});
+	}
+
 	/** Presses the button whose label starts with the given text. */
 	static void press(Shell s, String label) {
 		for (Button b : find(s, Button.class))

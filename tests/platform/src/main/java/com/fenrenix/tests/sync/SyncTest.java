@@ -81,6 +81,7 @@ class SyncTest {
 	@BeforeAll
 	static void uiPluginStarted() throws Exception {
 		assertTrue(waitFor(() -> Platform.getBundle("com.fenrenix.tde.ui").getState() == Bundle.ACTIVE));
+		SyncHost.watchdog(new java.util.HashMap<>());
 	}
 
 	static IFile member(IProject p, String name) {
