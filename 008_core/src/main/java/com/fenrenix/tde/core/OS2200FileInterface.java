@@ -3944,7 +3944,7 @@ public static InfoPack lnkProjWithElementNames(IProject proj, InfoPack rtnPack){
 		IEditorPart part = null;
 
 		try {
-			part = page.openEditor(input, "cobolreadonlyeditor.editors.ReadOnlyCobolEditor", true);
+			part = page.openEditor(input, READONLY_COBOL_EDITOR_ID, true);
 			ITextViewer viewer =  (ITextViewer)
 			part.getAdapter(ITextOperationTarget.class);
 			viewer.setEditable(false);

@@ -6,11 +6,15 @@ import java.io.PrintWriter;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.application.WorkbenchAdvisor;
 import org.eclipse.ui.ide.IDE;
@@ -80,6 +84,7 @@ public class TestApplication implements IApplication {
 			throw new IllegalStateException(e);
 		}
 		Thread.currentThread().setContextClassLoader(getClass().getClassLoader());
+		closeForgottenDialogs(Display.getCurrent(), new HashSet<>());
 		Launcher launcher = LauncherFactory.create(LauncherConfig.builder().enableTestEngineAutoRegistration(false)
 				.addTestEngines(new JupiterTestEngine()).build());
 		SummaryGeneratingListener listener = new SummaryGeneratingListener();
@@ -90,6 +95,37 @@ public class TestApplication implements IApplication {
 		summary.printFailuresTo(new PrintWriter(System.out), 20);
 		failed = summary.getTotalFailureCount();
 		System.out.println(summary.getTestsSucceededCount() + " passed, " + failed + " failed"); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/**
+	 * A modal dialog that a test leaves open would stop the run: one still
+	 * open 15 seconds after it was first seen is closed, and named.
+	 */
+	private void closeForgottenDialogs(Display display, Set<Shell> seen) {
+		display.timerExec(15000, () -> {
+			Set<Shell> open = new HashSet<>();
+			for (Shell shell : display.getShells()) {
+				collectModal(shell, open);
+			}
+			for (Shell shell : open) {
+				if (seen.contains(shell)) {
+					System.out.println("closed a dialog left open: " + shell.getText()); //$NON-NLS-1$
+					shell.close();
+				}
+			}
+			seen.retainAll(open);
+			seen.addAll(open);
+			closeForgottenDialogs(display, seen);
+		});
+	}
+
+	private static void collectModal(Shell shell, Set<Shell> open) {
+		if (!shell.isDisposed() && shell.isVisible() && (shell.getStyle() & (SWT.APPLICATION_MODAL | SWT.PRIMARY_MODAL | SWT.SYSTEM_MODAL)) != 0) {
+			open.add(shell);
+		}
+		for (Shell child : shell.getShells()) {
+			collectModal(child, open);
+		}
 	}
 
 	@Override

@@ -152,12 +152,12 @@ final class SyncHost {
 	static void watchdog(java.util.Map<Shell, Long> seen) {
 		Display d = Display.getCurrent();
 		d.timerExec(1000, () -> {
+			watchdog(seen);
 			for (Shell s : d.getShells())
 				if (s.isVisible() && s.getParent() != null && System.currentTimeMillis() - seen.computeIfAbsent(s, k -> System.currentTimeMillis()) > 30000) {
 					System.out.println("closing the dialog " + s.getText());
-					s.close();
+					s.dispose();
 				}
-			watchdog(seen);
 		});
 	}
 
