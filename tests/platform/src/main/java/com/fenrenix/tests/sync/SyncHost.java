@@ -6,8 +6,6 @@ import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Properties;
-import java.util.List;
-import java.util.function.Consumer;
 
 import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IProject;
@@ -17,8 +15,6 @@ import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -124,30 +120,6 @@ final class SyncHost {
 		}
 	}
 
-	/** The controls of a type under a control, in tree order. */
-	static <T> List<T> find(Control c, Class<T> type) {
-		List<T> list = new ArrayList<T>();
-		if (type.isInstance(c))
-			list.add(type.cast(c));
-		if (c instanceof Composite)
-			for (Control k : ((Composite) c).getChildren())
-				list.addAll(find(k, type));
-		return list;
-	}
-
-	/** Acts on the shell with the given title as soon as it is open (from a modal loop). */
-	static void whenShell(String title, Consumer<Shell> act) {
-		Display d = Display.getCurrent();
-		d.timerExec(200, () -> {
-			for (Shell s : d.getShells())
-				if (s.isVisible() && title.equals(s.getText())) {
-					act.accept(s);
-					return;
-				}
-			whenShell(title, act);
-		});
-	}
-
 	/** Closes any dialog left open for 30 s, so that no test waits for input. */
 	static void watchdog(java.util.Map<Shell, Long> seen) {
 		Display d = Display.getCurrent();
@@ -163,7 +135,7 @@ final class SyncHost {
 
 	/** Presses the button whose label starts with the given text. */
 	static void press(Shell s, String label) {
-		for (Button b : find(s, Button.class))
+		for (Button b : com.fenrenix.tests.ui.UiHost.find(s, Button.class))
 			if (b.getText().replace("&", "").startsWith(label)) {
 				b.setSelection(true);
 				b.notifyListeners(SWT.Selection, new Event());

@@ -1,11 +1,11 @@
 package com.fenrenix.tests.sync;
 
 import static com.fenrenix.tests.sync.SyncHost.element;
-import static com.fenrenix.tests.sync.SyncHost.find;
+import static com.fenrenix.tests.ui.UiHost.find;
 import static com.fenrenix.tests.sync.SyncHost.press;
 import static com.fenrenix.tests.sync.SyncHost.project;
 import static com.fenrenix.tests.sync.SyncHost.waitFor;
-import static com.fenrenix.tests.sync.SyncHost.whenShell;
+import static com.fenrenix.tests.ui.UiHost.whenShell;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;

@@ -21,7 +21,7 @@ import com.fenrenix.telnet.lib.hostaccount.LoginAccount;
 import com.fenrenix.telnet.lib.hostaccount.Protocol;
 
 /** The stand-in host (stubs/os2200-host, its own process) for the UI tests, and widget helpers. */
-final class UiHost {
+public final class UiHost {
 
 	static final String HOST = "uitest";
 	static final String USER = "UI7";
@@ -93,7 +93,7 @@ final class UiHost {
 	}
 
 	/** The controls of a type under a control, in tree order. */
-	static <T> List<T> find(Control c, Class<T> type) {
+	public static <T> List<T> find(Control c, Class<T> type) {
 		List<T> list = new ArrayList<T>();
 		if (type.isInstance(c))
 			list.add(type.cast(c));
@@ -107,7 +107,7 @@ final class UiHost {
 	 * Acts on the shell with the given title as soon as it is open (from a modal loop); closes it
 	 * should the action fail, so that the test goes on.
 	 */
-	static void whenShell(String title, Consumer<Shell> act) {
+	public static void whenShell(String title, Consumer<Shell> act) {
 		Display d = Display.getCurrent();
 		d.timerExec(200, () -> {
 			for (Shell s : d.getShells())
