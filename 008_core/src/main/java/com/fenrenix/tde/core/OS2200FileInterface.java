@@ -2441,7 +2441,7 @@ public static long renameOS2200Elt(Properties props,String oldEltName, String ne
 
 	   	long stat = 0;
 		
-	   	String cifsDir = props.getProperty("CIFSDir");
+	   	String cifsDir = getCIFSDir(props);
 	   	String loginName = props.getProperty("hostID");
 	   	LoginAccount ll = LoginAccount.getLoginAccount(loginName);
 	   	HostAccount hh = ll.getHostAccount();

@@ -47,7 +47,8 @@ import java.util.regex.Pattern;
  * contents follows its version (COB, C/H, PLS, FOR).
  * <p>
  * Commands: in control mode @CIFSUT, @use, @PRT,TL, @prt,f, @prt,i, @cat,p, @save, @delete,aorv,
- * @delete,c, @copy, @copy,s, @copy,i, @qual, @add (runs the element's lines), @UCOB/@ACOB (checks
+ * @delete,c, @copy, @copy,s, @copy,i, @qual, @add (runs the element's lines), @PDP (counts the element's
+ * PROC lines), @UCOB/@ACOB (checks
  * the element with GnuCOBOL's cobc when installed and prints its diagnostics in the UCS layout),
  * @fin (hangs up); other statements are taken without output, data lines are ignored. In CIFSUT:
  * pwd, cd, ls -2[a], SIZE, and "@" to leave.
@@ -442,6 +443,9 @@ public class Os2200Host implements Closeable {
 				case "ADD":
 					add(spec(args[0]), o);
 					break;
+				case "PDP":
+					pdp(spec(args[0]), o);
+					break;
 				case "UCOB":
 				case "ACOB":
 					compile(l, cmd, spec(args[0]), o);
@@ -586,6 +590,21 @@ public class Os2200Host implements Closeable {
 			}
 		}
 
+		/** @PDP: counts the PROC lines of the element. */
+		private void pdp(Spec sp, StringBuilder o) {
+			File e = sp.element();
+			if (!e.isFile()) {
+				o.append("*ERROR ELEMENT ").append(sp.qf()).append('.').append(sp.elt).append(" NOT FOUND").append(CRLF);
+				return;
+			}
+			try {
+				String[] p = Files.readString(e.toPath(), StandardCharsets.ISO_8859_1).split("(?i)\\bPROC\\b", -1);
+				o.append("PDP  ").append(sp.qf()).append('.').append(sp.elt).append("  PROCS: ").append(p.length - 1).append(CRLF);
+			} catch (IOException x) {
+				throw new IllegalStateException(x);
+			}
+		}
+
 		/** @add: runs the element's lines as input. */
 		private void add(Spec sp, StringBuilder o) {
 			File e = sp.element();
@@ -688,9 +707,9 @@ public class Os2200Host implements Closeable {
 			return a.length() > 1 && a.endsWith("/") ? a.substring(0, a.length() - 1) : a;
 		}
 
-		/** The folder of /.cifs_shares/share[/Q[/F]], or null. */
+		/** The folder of /.cifs_shares/share[/Q[/F]] (or /os2200[/Q[/F]], the standard share's own path), or null. */
 		private File dirOf(String path) {
-			String[] p = path.split("/");
+			String[] p = path.replaceFirst("^/" + STD_SHARE + "(?=/|$)", "/.cifs_shares/" + STD_SHARE).split("/");
 			if (p.length < 3 || !p[1].equals(".cifs_shares")) {
 				return null;
 			}

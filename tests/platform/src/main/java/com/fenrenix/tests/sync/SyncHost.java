@@ -31,14 +31,14 @@ import com.fenrenix.telnet.lib.hostaccount.LoginAccount;
 import com.fenrenix.telnet.lib.hostaccount.Protocol;
 
 /** The stand-in host (its own process) with OS 2200 projects on it, and dialog helpers. */
-final class SyncHost {
+public final class SyncHost {
 
 	static final String HOST = "synctest";
-	static File root;
+	public static File root;
 	private static Process host;
 
 	/** Starts the host once, with a connection "sync8" to it. */
-	static synchronized void start() throws Exception {
+	public static synchronized void start() throws Exception {
 		if (host != null)
 			return;
 		File dir = Files.createTempDirectory("sync-host").toFile();
@@ -50,7 +50,7 @@ final class SyncHost {
 		new File(root, "TDE/COPY").mkdirs();
 		if (System.getProperty(LoginAccount.FILE_PROPERTY) == null)
 			System.setProperty(LoginAccount.FILE_PROPERTY, new File(dir, "accounts.xml").getPath());
-		int port = 25000 + (int) (ProcessHandle.current().pid() % 1000);
+		int port = 26000 + (int) (ProcessHandle.current().pid() % 1000);
 		host = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/os2200-host/src/main/java/com/fenrenix/stubs/os2200/Os2200Host.java",
 				"--port", "" + port, "--root", root.getPath(), "--host", HOST, "--user", "U8", "--password", "P8", "--no-abs")
 				.redirectErrorStream(true).start();
@@ -79,7 +79,7 @@ final class SyncHost {
 	}
 
 	/** Writes a host element, FILE/name in qualifier TDE. */
-	static File element(String name, String text) throws Exception {
+	public static File element(String name, String text) throws Exception {
 		File f = new File(root, "TDE/" + name);
 		f.getParentFile().mkdirs();
 		Files.writeString(f.toPath(), text);
@@ -87,7 +87,7 @@ final class SyncHost {
 	}
 
 	/** Makes an OS 2200 project of all elements of TDE*FILE as the new-project wizard does, and downloads them. */
-	static IProject project(String name, String file) throws Exception {
+	public static IProject project(String name, String file) throws Exception {
 		start();
 		String workFile = "TDE*" + file + ".";
 		IProject p = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
