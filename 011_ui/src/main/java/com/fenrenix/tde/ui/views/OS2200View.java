@@ -43,6 +43,8 @@ public class OS2200View extends ViewPart {
 
 	private TreeViewer viewer;
 	private BaseActionGroup actionGroup;
+	/** The tree's last selection, for jobs that read it off the UI thread. */
+	private volatile IStructuredSelection currentSel = TreeSelection.EMPTY;
 
 	private final IResourceChangeListener refresher = new IResourceChangeListener() {
 		public void resourceChanged(IResourceChangeEvent event) {
@@ -145,6 +147,7 @@ public class OS2200View extends ViewPart {
 		});
 		viewer.setInput(ResourcesPlugin.getWorkspace().getRoot());
 		getSite().setSelectionProvider(viewer);
+		viewer.addSelectionChangedListener(e -> currentSel = (IStructuredSelection) e.getSelection());
 
 		actionGroup = new BaseActionGroup(this);
 		MenuManager menu = new MenuManager();
@@ -165,7 +168,7 @@ public class OS2200View extends ViewPart {
 
 	/** @return the current selection of the tree */
 	public IStructuredSelection getCurrentSel() {
-		return (TreeSelection) viewer.getSelection();
+		return currentSel;
 	}
 
 	@Override

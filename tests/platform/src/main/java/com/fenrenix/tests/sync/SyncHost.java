@@ -52,13 +52,16 @@ public final class SyncHost {
 			System.setProperty(LoginAccount.FILE_PROPERTY, new File(dir, "accounts.xml").getPath());
 		int port = 26000 + (int) (ProcessHandle.current().pid() % 1000);
 		host = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/os2200-host/src/main/java/com/fenrenix/stubs/os2200/Os2200Host.java",
-				"--port", "" + port, "--root", root.getPath(), "--host", HOST, "--user", "U8", "--password", "P8", "--no-abs")
+				"--port", "" + port, "--root", root.getPath(), "--host", HOST, "--user", "U8", "--password", "P8")
 				.redirectErrorStream(true).start();
 		new BufferedReader(new InputStreamReader(host.getInputStream())).readLine();
 		Runtime.getRuntime().addShutdownHook(new Thread(() -> {
 			host.destroy();
 			for (File f : new File(".").listFiles((d, n) -> n.startsWith("\\\\" + HOST)))
 				f.delete();
+			for (File f : new File(File.separator + HOST).listFiles((d, n) -> true))
+				f.delete();
+			new File(File.separator + HOST).delete();
 		}));
 		HostAccount h = new HostAccount();
 		h.setHostId("localhost");

@@ -73,6 +73,7 @@ class SyncTest {
 	/** Selects the items in the OS 2200 view, which becomes the active part. */
 	static void select(Object... items) throws Exception {
 		OS2200View view = (OS2200View) page().showView(OS2200View.ID);
+		view.getViewer().refresh();
 		view.getViewer().expandAll();
 		view.getViewer().setSelection(new StructuredSelection(items));
 		page().activate(view);
@@ -104,7 +105,7 @@ class SyncTest {
 	}
 
 	@Test
-	@Disabled("hangs on a host-path error dialog until OS2200View.getCurrentSel works off the UI thread and 007 forms the share path of a cached element; see the issue-8 report")
+	@Disabled("the upload step finds no local change: nothing starts the local-file watch (TDECoreUtilities.monitor) nor registers ElementStateListener; see the issue-8 report")
 	void syncWithHostWithLocalAndFetchLatestGoThroughTheConflictDialog() throws Exception {
 		SyncHost.start();
 		File a = element("SYNC/a.cob", "a1"), b = element("SYNC/b.cob", "b1");
@@ -132,7 +133,7 @@ class SyncTest {
 	}
 
 	@Test
-	@Disabled("hangs on a host-path error dialog until OS2200View.getCurrentSel works off the UI thread and 007 forms the share path of a cached element; see the issue-8 report")
+	@Disabled("the host copy is looked for under a wrong name: 007's TDECoreUtilities.getCIFSPathFromFilePath forms \\\\\\\\synctest\\os2200\\... from this system's cache path; see the issue-8 report")
 	void comparesACachedElementWithTheHostAndTwoFilesAndConfiguresTheTools() throws Exception {
 		SyncHost.start();
 		File c = element("CMP/c.cob", "c1");
@@ -154,7 +155,7 @@ class SyncTest {
 	}
 
 	@Test
-	@Disabled("hangs on a host-path error dialog until OS2200View.getCurrentSel works off the UI thread and 007 forms the share path of a cached element; see the issue-8 report")
+	@Disabled("not yet run since OS2200View.getCurrentSel works off the UI thread; may still meet 007's share path of a cached element; see the issue-8 report")
 	void movesPastesDeletesAndCopiesElementsBetweenProjects() throws Exception {
 		SyncHost.start();
 		File m = element("MOVA/m.cob", "m1"), n = element("MOVB/n.cob", "n2");
@@ -197,7 +198,6 @@ class SyncTest {
 	}
 
 	@Test
-	@Disabled("hangs on a host-path error dialog until OS2200View.getCurrentSel works off the UI thread and 007 forms the share path of a cached element; see the issue-8 report")
 	void copiesTheOS2200PathAndSavesAnEditorIntoTheWorkspace() throws Exception {
 		SyncHost.start();
 		IProject p = project("sync8p", "PATH");
@@ -209,7 +209,10 @@ class SyncTest {
 
 		IDE.openEditor(page(), member(p, "e.cob"));
 		whenShell("Save As", s -> {
-			find(s, Text.class).get(find(s, Text.class).size() - 1).setText("f.cob");
+			find(s, Text.class).get(0).setText("/sync8p");
+			for (Text t : find(s, Text.class))
+				if (t.getText().equals("E.COB"))
+					t.setText("f.cob");
 			press(s, "OK");
 		});
 		handlers.executeCommand("com.fenrenix.tde.ui.saveInWorkspace", null);
@@ -229,7 +232,7 @@ class SyncTest {
 	}
 
 	@Test
-	@Disabled("hangs on a host-path error dialog until OS2200View.getCurrentSel works off the UI thread and 007 forms the share path of a cached element; see the issue-8 report")
+	@Disabled("the breakpoint list's Add stores no breakpointFiles entry as the test drives the page (line 248); see the issue-8 report")
 	void projectPropertiesUpdateContentsAndPdpCopyProc() throws Exception {
 		SyncHost.start();
 		IProject p = project("sync8u", "UPD");
