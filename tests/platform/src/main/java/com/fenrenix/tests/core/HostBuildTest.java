@@ -28,7 +28,7 @@ import com.fenrenix.tde.core.OS2200CorePlugin;
 import com.fenrenix.tde.core.OS2200ProjectUpdate;
 import com.fenrenix.telnet.lib.hostaccount.HostAccount;
 import com.fenrenix.telnet.lib.hostaccount.LoginAccount;
-import com.fenrenix.telnet.lib.hostaccount.Protocol;
+import com.fenrenix.tests.ui.UiHost;
 
 /** A project on the stand-in host: a placeholder element downloaded on open, a build with markers from the compiler. */
 class HostBuildTest {
@@ -44,22 +44,8 @@ class HostBuildTest {
 				"--port", "" + port, "--root", dir + "/files", "--host", "corebld").redirectErrorStream(true).start();
 		try {
 			new BufferedReader(new InputStreamReader(host.getInputStream())).readLine();
-			HostAccount h = new HostAccount();
-			h.setHostId("localhost");
-			h.setUserId("USER");
-			h.setPassword("SECRET");
-			h.setOS2200(true);
-			h.setConnectionName("core8b");
-			h.setCifsHostId("corebld");
-			h.setCifsUserId("USER");
-			h.setCifsPassword("SECRET");
-			Protocol p = new Protocol();
-			p.setConnectionType("Telnet");
-			p.setProperty("Property.Port", "" + port);
-			LoginAccount la = new LoginAccount();
-			la.setName("core8b");
-			la.setHostAccount(h);
-			la.addProtocol(p);
+			LoginAccount la = UiHost.account("core8b", "corebld", port, "USER", "SECRET");
+			HostAccount h = la.getHostAccount();
 			LoginAccount._loginaccounts.add(la);
 
 			IProject proj = ResourcesPlugin.getWorkspace().getRoot().getProject("core8b");

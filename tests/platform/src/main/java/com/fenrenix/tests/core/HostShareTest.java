@@ -19,7 +19,7 @@ import com.fenrenix.tde.core.OS2200FileInterface;
 import com.fenrenix.tde.core.OS2200ProjectUpdate;
 import com.fenrenix.telnet.lib.hostaccount.HostAccount;
 import com.fenrenix.telnet.lib.hostaccount.LoginAccount;
-import com.fenrenix.telnet.lib.hostaccount.Protocol;
+import com.fenrenix.tests.ui.UiHost;
 
 /** Maps the stand-in host's share, lists and opens an element through it. */
 class HostShareTest {
@@ -32,20 +32,8 @@ class HostShareTest {
 				"--port", "" + port, "--root", dir + "/files", "--host", "coretest", "--no-abs").redirectErrorStream(true).start();
 		try {
 			new BufferedReader(new InputStreamReader(host.getInputStream())).readLine();
-			HostAccount h = new HostAccount();
-			h.setHostId("localhost");
-			h.setOS2200(true);
-			h.setConnectionName("core8");
-			h.setCifsHostId("coretest");
-			h.setCifsUserId("USER");
-			h.setCifsPassword("SECRET");
-			Protocol p = new Protocol();
-			p.setConnectionType("Telnet");
-			p.setProperty("Property.Port", "" + port);
-			LoginAccount la = new LoginAccount();
-			la.setName("core8");
-			la.setHostAccount(h);
-			la.addProtocol(p);
+			LoginAccount la = UiHost.account("core8", "coretest", port, "USER", "SECRET");
+			HostAccount h = la.getHostAccount();
 			LoginAccount._loginaccounts.add(la);
 
 			assertEquals(67, OS2200FileInterface.connectCifs(h, "nosuch", false));

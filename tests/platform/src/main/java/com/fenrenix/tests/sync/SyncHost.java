@@ -26,9 +26,7 @@ import com.fenrenix.tde.core.OS2200ProjectUpdate.Share;
 import com.fenrenix.tde.core.ElementSelectionObject;
 import com.fenrenix.tde.ui.actions.MoveResourceAction;
 import com.fenrenix.tde.ui.utils.OS2200ArchitectureUtils;
-import com.fenrenix.telnet.lib.hostaccount.HostAccount;
 import com.fenrenix.telnet.lib.hostaccount.LoginAccount;
-import com.fenrenix.telnet.lib.hostaccount.Protocol;
 
 /** The stand-in host (its own process) with OS 2200 projects on it, and dialog helpers. */
 public final class SyncHost {
@@ -63,22 +61,7 @@ public final class SyncHost {
 				f.delete();
 			new File(File.separator + HOST).delete();
 		}));
-		HostAccount h = new HostAccount();
-		h.setHostId("localhost");
-		h.setUserId("U8");
-		h.setPassword("P8");
-		h.setConnectionName("sync8");
-		h.setCifsHostId(HOST);
-		h.setCifsUserId("U8");
-		h.setCifsPassword("P8");
-		Protocol p = new Protocol();
-		p.setConnectionType("Telnet");
-		p.setProperty("Property.Port", "" + port);
-		LoginAccount l = new LoginAccount();
-		l.setName("sync8");
-		l.setHostAccount(h);
-		l.addProtocol(p);
-		LoginAccount._loginaccounts.add(l);
+		LoginAccount._loginaccounts.add(com.fenrenix.tests.ui.UiHost.account("sync8", HOST, port, "U8", "P8"));
 	}
 
 	/** Writes a host element, FILE/name in qualifier TDE. */

@@ -74,14 +74,19 @@ public final class UiHost {
 
 	/** A connection to the host (not saved). */
 	static LoginAccount account(String name) {
+		return account(name, HOST, port, USER, PASSWORD);
+	}
+
+	/** A connection (not saved) to a stand-in host on a port, with the same user for Telnet and the share. */
+	public static LoginAccount account(String name, String cifsHost, int port, String user, String password) {
 		HostAccount h = new HostAccount();
 		h.setHostId("localhost");
-		h.setUserId(USER);
-		h.setPassword(PASSWORD);
+		h.setUserId(user);
+		h.setPassword(password);
 		h.setConnectionName(name);
-		h.setCifsHostId(HOST);
-		h.setCifsUserId(USER);
-		h.setCifsPassword(PASSWORD);
+		h.setCifsHostId(cifsHost);
+		h.setCifsUserId(user);
+		h.setCifsPassword(password);
 		Protocol p = new Protocol();
 		p.setConnectionType("Telnet");
 		p.setProperty("Property.Port", "" + port);
