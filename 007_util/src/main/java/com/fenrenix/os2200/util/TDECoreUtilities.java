@@ -884,15 +884,10 @@ public class TDECoreUtilities {
 		// always CACHE_PATH.length() characters from the front, so a path outside the workspace
 		// cache is cut wrongly.
 		if (filePath.toUpperCase().contains("Data-Cache".toUpperCase())) {
-			// A separator is prefixed so that the result starts with two separators, as a UNC path
-			// does.
-			String hostPath = File.separator + filePath.substring(CACHE_PATH.length(), filePath.length()).trim();
-			if (hostPath.contains("/")) {
-				// Forward slashes are turned into backslashes, so the result is a Windows-style
-				// path.
-				hostPath = hostPath.replace("/", "\\");
-			}
-			return hostPath;
+			// The cache path joined the UNC name to CACHE_PATH with a separator (which Windows folds
+			// into the name's own), so the separators after CACHE_PATH give way to the two
+			// backslashes a UNC path starts with; the parts keep the separators they had.
+			return "\\\\" + filePath.substring(CACHE_PATH.length(), filePath.length()).trim().replaceFirst("^[\\\\/]+", "");
 		}
 		return filePath;
 	}

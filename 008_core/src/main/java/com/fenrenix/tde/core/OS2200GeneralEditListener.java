@@ -1,6 +1,7 @@
 package com.fenrenix.tde.core;
 
 import com.fenrenix.os2200.i18nSupport.Messages;
+import com.fenrenix.os2200.util.ElementStateListener;
 import com.fenrenix.os2200.util.MemChecker;
 import com.fenrenix.os2200.util.OS2200ArchitectureConstant;
 import com.fenrenix.os2200.util.StatusBarMessage;
@@ -54,6 +55,8 @@ public class OS2200GeneralEditListener implements IPartListener2 {
 	 * The Resource instance properties qualifier name.
 	 */
 	private static final String QUALIFIED_FILE_STATUS_RESTORE = "fileStatus";
+	/** Marks a cached element as changed locally once its editor has saved it. */
+	private static final ElementStateListener ELEMENT_STATE_LISTENER = new ElementStateListener();
 	
 	/**
 	 * Callback method when an editor starts in OPENED state
@@ -270,6 +273,7 @@ public class OS2200GeneralEditListener implements IPartListener2 {
                                 try {
                                 	OS2200CorePlugin.logger.debug("part opened trace 1");
                                 	if (tProj.getNature("com.fenrenix.tde.core.OS2200") != null) {
+                                		ep.getDocumentProvider().addElementStateListener(ELEMENT_STATE_LISTENER);
                                         String chSet = pFle.getCharset();
                                         // Files that are not UTF-16 get "LETSJ" for Japanese
                                         // conversion, otherwise the workspace encoding; only the

@@ -78,7 +78,8 @@ public class TestApplication implements IApplication {
 		try {
 			while (entries != null && entries.hasMoreElements()) {
 				String path = entries.nextElement().getPath();
-				classes.add(bundle.loadClass(path.substring(1, path.length() - 6).replace('/', '.')));
+				if (path.contains(System.getProperty("tests.only", ""))) //$NON-NLS-1$ //$NON-NLS-2$
+					classes.add(bundle.loadClass(path.substring(1, path.length() - 6).replace('/', '.')));
 			}
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);

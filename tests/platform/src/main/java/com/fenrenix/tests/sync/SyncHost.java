@@ -42,7 +42,7 @@ public final class SyncHost {
 		File dir = Files.createTempDirectory("sync-host").toFile();
 		root = new File(dir, "files");
 		// the work files are laid out before the start, which links them into the share
-		for (String e : new String[] { "SYNC/a.cob", "SYNC/b.cob", "CMP/c.cob", "CMP/d.cob", "MOVA/m.cob", "MOVA/n.cob", "MOVB/n.cob",
+		for (String e : new String[] { "SYNC/a.cob", "SYNC/b.cob", "CMP/c.cob", "CMP/d.cob", "MOVA/M.COB", "MOVA/N.COB", "MOVB/N.COB",
 				"PATH/e.cob", "UPD/p.elt" })
 			element(e, e.equals("UPD/p.elt") ? "@ASG,T X.\nPROC X.\n" : e);
 		new File(root, "TDE/COPY").mkdirs();
@@ -120,7 +120,7 @@ public final class SyncHost {
 	}
 
 	/** Presses the button whose label starts with the given text. */
-	static void press(Shell s, String label) {
+	public static void press(Shell s, String label) {
 		for (Button b : com.fenrenix.tests.ui.UiHost.find(s, Button.class))
 			if (b.getText().replace("&", "").startsWith(label)) {
 				b.setSelection(true);

@@ -14,7 +14,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -35,9 +34,9 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.ide.IDE;
+import org.eclipse.ui.texteditor.ITextEditor;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 import org.osgi.framework.Bundle;
 
@@ -105,7 +104,6 @@ class SyncTest {
 	}
 
 	@Test
-	@Disabled("the upload step finds no local change: nothing starts the local-file watch (TDECoreUtilities.monitor) nor registers ElementStateListener; see the issue-8 report")
 	void syncWithHostWithLocalAndFetchLatestGoThroughTheConflictDialog() throws Exception {
 		SyncHost.start();
 		File a = element("SYNC/a.cob", "a1"), b = element("SYNC/b.cob", "b1");
@@ -117,8 +115,12 @@ class SyncTest {
 		new SyncWithDownloadingAction().run(null);
 		assertEquals("a2", read(member(p, "a.cob")));
 
-		for (IFile f : new IFile[] { member(p, "a.cob"), member(p, "b.cob") })
-			f.setContents(new ByteArrayInputStream("local3".getBytes()), true, false, null);
+		for (IFile f : new IFile[] { member(p, "a.cob"), member(p, "b.cob") }) {
+			ITextEditor ed = (ITextEditor) IDE.openEditor(page(), f);
+			ed.getDocumentProvider().getDocument(ed.getEditorInput()).set("local3");
+			ed.doSave(null);
+		}
+		page().closeAllEditors(false);
 		select(p);
 		whenShell("Sync with Local", s -> press(s, "Save"));
 		new SyncWithUploadingAction().run(null);
@@ -133,7 +135,6 @@ class SyncTest {
 	}
 
 	@Test
-	@Disabled("the host copy is looked for under a wrong name: 007's TDECoreUtilities.getCIFSPathFromFilePath forms \\\\\\\\synctest\\os2200\\... from this system's cache path; see the issue-8 report")
 	void comparesACachedElementWithTheHostAndTwoFilesAndConfiguresTheTools() throws Exception {
 		SyncHost.start();
 		File c = element("CMP/c.cob", "c1");
@@ -155,19 +156,18 @@ class SyncTest {
 	}
 
 	@Test
-	@Disabled("not yet run since OS2200View.getCurrentSel works off the UI thread; may still meet 007's share path of a cached element; see the issue-8 report")
 	void movesPastesDeletesAndCopiesElementsBetweenProjects() throws Exception {
 		SyncHost.start();
-		File m = element("MOVA/m.cob", "m1"), n = element("MOVB/n.cob", "n2");
+		File m = element("MOVA/M.COB", "m1"), n = element("MOVB/N.COB", "n2");
 		IProject from = project("sync8m", "MOVA"), to = project("sync8n", "MOVB");
 
-		new SyncHost.Move().move(new IResource[] { member(from, "m.cob") }, to);
-		assertTrue(new File(n.getParentFile(), "m.cob").exists());
+		new SyncHost.Move().move(new IResource[] { member(from, "M.COB") }, to);
+		assertTrue(new File(n.getParentFile(), "M.COB").exists());
 		assertFalse(m.exists());
-		assertTrue(member(to, "m.cob").exists());
-		assertFalse(member(from, "m.cob").exists());
+		assertTrue(member(to, "M.COB").exists());
+		assertFalse(member(from, "M.COB").exists());
 
-		File local = Files.writeString(Files.createTempDirectory("paste").resolve("n.cob"), "local").toFile();
+		File local = Files.writeString(Files.createTempDirectory("paste").resolve("N.COB"), "local").toFile();
 		whenShell("Name Conflict", s -> {
 			press(s, "Paste with a different name");
 			find(s, Text.class).get(0).setText("N2/COB");
@@ -177,14 +177,14 @@ class SyncTest {
 		assertEquals("local", Files.readString(new File(n.getParentFile(), "N2.COB").toPath()));
 
 		DeleteResourceAction delete = new DeleteResourceAction(() -> shell());
-		delete.selectionChanged(new StructuredSelection(member(to, "n.cob")));
-		whenShell("Delete Resource", s -> {
+		delete.selectionChanged(new StructuredSelection(member(to, "N.COB")));
+		whenShell("Confirm Resource Delete", s -> {
 			press(s, "Delete the element from the work file");
 			press(s, "Yes");
 		});
 		delete.run();
 		assertFalse(n.exists());
-		assertFalse(member(to, "n.cob").exists());
+		assertFalse(member(to, "N.COB").exists());
 
 		whenShell("Copy Project", s -> {
 			find(s, Text.class).get(2).setText("TDE*COPY.");
@@ -194,7 +194,7 @@ class SyncTest {
 		IProject copy = ResourcesPlugin.getWorkspace().getRoot().getProject("Copy of sync8m");
 		assertTrue(copy.exists());
 		assertEquals("TDE*COPY.", OS2200ProjectUpdate.getWorkFileForProj(copy));
-		assertTrue(new File(SyncHost.root, "TDE/COPY/n.cob").exists());
+		assertTrue(new File(SyncHost.root, "TDE/COPY/N.COB").exists());
 	}
 
 	@Test
@@ -232,15 +232,14 @@ class SyncTest {
 	}
 
 	@Test
-	@Disabled("the breakpoint list's Add stores no breakpointFiles entry as the test drives the page (line 248); see the issue-8 report")
 	void projectPropertiesUpdateContentsAndPdpCopyProc() throws Exception {
 		SyncHost.start();
 		IProject p = project("sync8u", "UPD");
 		PreferenceDialog props = PreferencesUtil.createPropertyDialogOn(shell(), p, "com.fenrenix.tde.ui.OS2200ProjectProperties", null, null);
 		props.setBlockOnOpen(false);
 		props.open();
-		for (Text t : find(props.getShell(), Text.class))
-			if (t.isEnabled() && t.getText().isEmpty() && !t.getText().equals("TDE*UPD.")) {
+		for (Text t : find(((org.eclipse.jface.preference.IPreferencePage) props.getSelectedPage()).getControl(), Text.class))
+			if (t.isEnabled() && t.getEditable() && t.getText().isEmpty()) {
 				t.setText("TDE*BKPT");
 				break;
 			}

@@ -8,19 +8,18 @@ package org.eclipse.egit.ui.internal.synchronize.compare;
 import java.io.FileInputStream;
 import java.io.InputStream;
 
-import org.eclipse.compare.CompareUI;
-import org.eclipse.compare.IModificationDate;
-import org.eclipse.compare.IStreamContentAccessor;
-import org.eclipse.compare.ITypedElement;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.Status;
-import org.eclipse.swt.graphics.Image;
+import org.eclipse.team.internal.ui.synchronize.LocalResourceTypedElement;
 
 /**
- * A local file as a compare element: its name, its type from the file extension and its content.
+ * A local file as a compare element: its name and type from the path, its content from the file.
+ * It is a LocalResourceTypedElement, as the saveables compare editor input needs, on a workspace
+ * handle of the same path that it never reads.
  */
-public class LocalNonWorkspaceTypedElement implements ITypedElement, IStreamContentAccessor, IModificationDate {
+public class LocalNonWorkspaceTypedElement extends LocalResourceTypedElement {
 
 	private final IPath path;
 
@@ -29,32 +28,27 @@ public class LocalNonWorkspaceTypedElement implements ITypedElement, IStreamCont
 	 * @param path the file's absolute path
 	 */
 	public LocalNonWorkspaceTypedElement(Object repository, IPath path) {
+		super(ResourcesPlugin.getWorkspace().getRoot().getFile(path));
 		this.path = path;
 	}
 
 	@Override
-	public String getName() {
-		return path.lastSegment();
-	}
-
-	@Override
-	public Image getImage() {
-		return CompareUI.getImage(getType());
-	}
-
-	@Override
-	public String getType() {
-		String ext = path.getFileExtension();
-		return ext == null ? ITypedElement.TEXT_TYPE : ext;
-	}
-
-	@Override
-	public InputStream getContents() throws CoreException {
+	protected InputStream createStream() throws CoreException {
 		try {
 			return new FileInputStream(path.toFile());
 		} catch (Exception e) {
 			throw new CoreException(Status.error(e.getMessage(), e));
 		}
+	}
+
+	@Override
+	public boolean isEditable() {
+		return false;
+	}
+
+	@Override
+	public boolean exists() {
+		return path.toFile().exists();
 	}
 
 	@Override
