@@ -273,7 +273,9 @@ public class OS2200GeneralEditListener implements IPartListener2 {
                                 try {
                                 	OS2200CorePlugin.logger.debug("part opened trace 1");
                                 	if (tProj.getNature("com.fenrenix.tde.core.OS2200") != null) {
-                                		ep.getDocumentProvider().addElementStateListener(ELEMENT_STATE_LISTENER);
+                                		// An editor closed above for its download has no provider; its reopening joins.
+                                		if (ep.getDocumentProvider() != null)
+                                			ep.getDocumentProvider().addElementStateListener(ELEMENT_STATE_LISTENER);
                                         String chSet = pFle.getCharset();
                                         // Files that are not UTF-16 get "LETSJ" for Japanese
                                         // conversion, otherwise the workspace encoding; only the

@@ -10,18 +10,24 @@ import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IResourceChangeEvent;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.GroupMarker;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.ui.IWorkbenchActionConstants;
 import org.eclipse.ui.actions.ActionGroup;
+import org.eclipse.ui.internal.ide.IDEWorkbenchMessages;
 
 /**
- * The context menu of the OS 2200 view, and the checks the moves between projects use.
+ * The context menu of the OS 2200 view (open, move, delete, copy project), and the checks the
+ * moves between projects use.
  */
 public class BaseActionGroup extends ActionGroup {
 
 	private final OpenProjectAction openProjectAction;
+	private final MoveResourceAction moveAction;
+	private final DeleteResourceAction deleteAction;
+	private final Action copyProjectAction;
 
 	/**
 	 * Creates the actions of the view's context menu.
@@ -31,6 +37,15 @@ public class BaseActionGroup extends ActionGroup {
 		openProjectAction = new OpenProjectAction(view.getSite());
 		view.getViewer().addSelectionChangedListener(openProjectAction);
 		ResourcesPlugin.getWorkspace().addResourceChangeListener(openProjectAction, IResourceChangeEvent.POST_CHANGE);
+		moveAction = new MoveResourceAction(view.getSite().getShell());
+		deleteAction = new DeleteResourceAction(view.getSite());
+		copyProjectAction = new Action(IDEWorkbenchMessages.CopyProjectAction_title) {
+			@Override
+			public void run() {
+				new Copy2200ProjectOperation(view.getSite().getShell())
+						.copyProject((IProject) ((IStructuredSelection) getContext().getSelection()).getFirstElement());
+			}
+		};
 	}
 
 	@Override
@@ -39,6 +54,14 @@ public class BaseActionGroup extends ActionGroup {
 		openProjectAction.selectionChanged(sel);
 		if (openProjectAction.isEnabled())
 			menu.add(openProjectAction);
+		moveAction.selectionChanged(sel);
+		if (moveAction.isEnabled())
+			menu.add(moveAction);
+		deleteAction.selectionChanged(sel);
+		if (deleteAction.isEnabled())
+			menu.add(deleteAction);
+		if (sel.size() == 1 && sel.getFirstElement() instanceof IProject && is2200Project((IProject) sel.getFirstElement()))
+			menu.add(copyProjectAction);
 		menu.add(new GroupMarker(IWorkbenchActionConstants.MB_ADDITIONS));
 	}
 

@@ -16,10 +16,17 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.jface.text.IDocument;
+import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
+import org.eclipse.ui.texteditor.ITextEditor;
 import org.junit.jupiter.api.Test;
 
 import com.fenrenix.os2200.util.TDECoreUtilities;
@@ -28,9 +35,10 @@ import com.fenrenix.tde.core.OS2200CorePlugin;
 import com.fenrenix.tde.core.OS2200ProjectUpdate;
 import com.fenrenix.telnet.lib.hostaccount.HostAccount;
 import com.fenrenix.telnet.lib.hostaccount.LoginAccount;
+import com.fenrenix.tests.sync.SyncHost;
 import com.fenrenix.tests.ui.UiHost;
 
-/** A project on the stand-in host: a placeholder element downloaded on open, a build with markers from the compiler. */
+/** A project on the stand-in host: a placeholder element downloaded on open, a build that saves the dirty editor first, with markers from the compiler; a problem's double-click downloads its element. */
 class HostBuildTest {
 
 	@Test
@@ -39,6 +47,7 @@ class HostBuildTest {
 		new File(dir, "files/TDE/WORK").mkdirs();
 		Files.writeString(new File(dir, "files/TDE/WORK/bad.cob").toPath(), "       IDENTIFICATION DIVISION.\n       PROGRAM-ID. BAD.\n"
 				+ "       PROCEDURE DIVISION.\n           MOVE NOWHERE TO.\n           STOP RUN.\n");
+		Files.writeString(new File(dir, "files/TDE/WORK/ok.cob").toPath(), "       PROGRAM-ID. OK.\n");
 		int port = 25000 + (int) (ProcessHandle.current().pid() % 1000);
 		Process host = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/os2200-host/src/main/java/com/fenrenix/stubs/os2200/Os2200Host.java",
 				"--port", "" + port, "--root", dir + "/files", "--host", "corebld").redirectErrorStream(true).start();
@@ -58,6 +67,7 @@ class HostBuildTest {
 			OS2200ProjectUpdate.setProperties(proj, props);
 			ArrayList<ElementSelectionObject> links = new ArrayList<ElementSelectionObject>();
 			links.add(new ElementSelectionObject("bad.cob", "bad.cob", "cob"));
+			links.add(new ElementSelectionObject("ok.cob", "ok.cob", "cob"));
 			OS2200ProjectUpdate.setLinks(proj, links, new NullProgressMonitor());
 
 			IFile bad = proj.getFile("bad.cob");
@@ -72,13 +82,45 @@ class HostBuildTest {
 					Thread.sleep(20);
 			IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 			IDE.openEditor(page, bad, "org.eclipse.ui.DefaultTextEditor");
+			ITextEditor ed = (ITextEditor) page.getActiveEditor(); // the one reopened after the download
 			assertTrue(new String(bad.getContents().readAllBytes()).contains("PROGRAM-ID. BAD."));
-			page.closeAllEditors(false);
+			// a dirty editor of the project is saved, and its element copied to the host, before the build
+			IDocument doc = ed.getDocumentProvider().getDocument(ed.getEditorInput());
+			doc.replace(0, 0, "      * EDITED\n");
+			UiHost.whenShell("Save Resources", s -> {
+				SyncHost.press(s, "Select All");
+				SyncHost.press(s, "Save");
+			});
 
 			proj.build(IncrementalProjectBuilder.FULL_BUILD, new NullProgressMonitor());
+			page.closeAllEditors(false);
+			assertTrue(Files.readString(new File(dir, "files/TDE/WORK/bad.cob").toPath()).startsWith("      * EDITED"));
 
 			assertTrue(bad.findMarkers(IMarker.PROBLEM, true, 0).length > 0);
 			assertNotNull(page.findView("com.fenrenix.tde.core.views.OS2200EndSummaryView"));
+
+			// a double-click on a problem of an element not yet downloaded downloads it
+			IFile ok = proj.getFile("ok.cob");
+			ok.createMarker(IMarker.PROBLEM).setAttribute(IMarker.MESSAGE, "not yet seen");
+			TreeViewer problems = (TreeViewer) page.showView("org.eclipse.ui.views.ProblemView").getViewSite().getSelectionProvider();
+			Tree tree = problems.getTree();
+			TreeItem[] item = new TreeItem[1];
+			for (long end = System.currentTimeMillis() + 20000; item[0] == null && System.currentTimeMillis() < end;) {
+				for (long t = System.currentTimeMillis() + 500; System.currentTimeMillis() < t;)
+					if (!d.readAndDispatch())
+						Thread.sleep(20);
+				problems.expandAll();
+				for (TreeItem group : tree.getItems()) {
+					for (TreeItem i : group.getItems())
+						if ("not yet seen".equals(i.getText()))
+							item[0] = i;
+				}
+			}
+			tree.setSelection(item[0]);
+			Event e = new Event();
+			e.item = item[0];
+			tree.notifyListeners(SWT.DefaultSelection, e);
+			assertTrue(new String(ok.getContents().readAllBytes()).contains("PROGRAM-ID. OK."));
 		} finally {
 			LoginAccount._loginaccounts.removeIf(l -> l.getName().equals("core8b"));
 			host.destroy();

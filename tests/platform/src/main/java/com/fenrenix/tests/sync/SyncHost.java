@@ -7,10 +7,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Properties;
 
-import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
-import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.swt.SWT;
@@ -18,13 +16,11 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.ui.PlatformUI;
 
 import com.fenrenix.tde.core.OS2200FileInterface;
 import com.fenrenix.tde.core.OS2200ProjectUpdate;
 import com.fenrenix.tde.core.OS2200ProjectUpdate.Share;
 import com.fenrenix.tde.core.ElementSelectionObject;
-import com.fenrenix.tde.ui.actions.MoveResourceAction;
 import com.fenrenix.tde.ui.utils.OS2200ArchitectureUtils;
 import com.fenrenix.telnet.lib.hostaccount.LoginAccount;
 
@@ -93,17 +89,6 @@ public final class SyncHost {
 		OS2200ProjectUpdate.setLinks(p, eso, new NullProgressMonitor());
 		OS2200ArchitectureUtils.startDownlodingElements(p.members());
 		return p;
-	}
-
-	/** The move action with its operation at hand. */
-	static class Move extends MoveResourceAction {
-		Move() {
-			super(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell());
-		}
-
-		void move(IResource[] r, IContainer to) {
-			runOperation(r, to);
-		}
 	}
 
 	/** Closes any dialog left open for 30 s, so that no test waits for input. */

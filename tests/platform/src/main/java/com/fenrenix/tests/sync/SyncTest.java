@@ -19,16 +19,21 @@ import java.nio.file.Files;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
-import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.dialogs.PreferencesUtil;
@@ -44,8 +49,6 @@ import com.fenrenix.tde.core.ElementSelection;
 import com.fenrenix.tde.core.ElementSelectionObject;
 import com.fenrenix.tde.core.OS2200ProjectUpdate;
 import com.fenrenix.tde.ui.actions.CompareAction;
-import com.fenrenix.tde.ui.actions.Copy2200ProjectOperation;
-import com.fenrenix.tde.ui.actions.DeleteResourceAction;
 import com.fenrenix.tde.ui.actions.FetchLatestFromHostAction;
 import com.fenrenix.tde.ui.actions.PDPCopyProcAction;
 import com.fenrenix.tde.ui.actions.PasteAction;
@@ -76,6 +79,18 @@ class SyncTest {
 		view.getViewer().expandAll();
 		view.getViewer().setSelection(new StructuredSelection(items));
 		page().activate(view);
+	}
+
+	/** Runs the entry of the OS 2200 view's context menu whose label starts with the given text. */
+	static void menu(String label) {
+		Menu m = ((OS2200View) page().findView(OS2200View.ID)).getViewer().getControl().getMenu();
+		m.notifyListeners(SWT.Show, new Event());
+		for (MenuItem i : m.getItems())
+			if (i.getText().replace("&", "").startsWith(label)) {
+				i.notifyListeners(SWT.Selection, new Event());
+				return;
+			}
+		throw new IllegalStateException("no menu entry " + label);
 	}
 
 	/** Waits for the UI plug-in's start, which runs on the UI thread too. */
@@ -161,7 +176,16 @@ class SyncTest {
 		File m = element("MOVA/M.COB", "m1"), n = element("MOVB/N.COB", "n2");
 		IProject from = project("sync8m", "MOVA"), to = project("sync8n", "MOVB");
 
-		new SyncHost.Move().move(new IResource[] { member(from, "M.COB") }, to);
+		select(member(from, "M.COB"));
+		whenShell("Folder Selection", s -> {
+			Tree tree = find(s, Tree.class).get(0);
+			for (TreeItem i : tree.getItems())
+				if (i.getText().equals("sync8n"))
+					tree.setSelection(i);
+			tree.notifyListeners(SWT.Selection, new Event());
+			press(s, "OK");
+		});
+		menu("Move");
 		assertTrue(new File(n.getParentFile(), "M.COB").exists());
 		assertFalse(m.exists());
 		assertTrue(member(to, "M.COB").exists());
@@ -176,13 +200,12 @@ class SyncTest {
 		PasteAction.localToOS2200Paste(new String[] { local.getPath() }, to, new NullProgressMonitor());
 		assertEquals("local", Files.readString(new File(n.getParentFile(), "N2.COB").toPath()));
 
-		DeleteResourceAction delete = new DeleteResourceAction(() -> shell());
-		delete.selectionChanged(new StructuredSelection(member(to, "N.COB")));
+		select(member(to, "N.COB"));
 		whenShell("Confirm Resource Delete", s -> {
 			press(s, "Delete the element from the work file");
 			press(s, "Yes");
 		});
-		delete.run();
+		menu("Delete");
 		assertFalse(n.exists());
 		assertFalse(member(to, "N.COB").exists());
 
@@ -190,7 +213,8 @@ class SyncTest {
 			find(s, Text.class).get(2).setText("TDE*COPY.");
 			press(s, "OK");
 		});
-		new Copy2200ProjectOperation(shell()).copyProject(from);
+		select(from);
+		menu("Copy");
 		IProject copy = ResourcesPlugin.getWorkspace().getRoot().getProject("Copy of sync8m");
 		assertTrue(copy.exists());
 		assertEquals("TDE*COPY.", OS2200ProjectUpdate.getWorkFileForProj(copy));
