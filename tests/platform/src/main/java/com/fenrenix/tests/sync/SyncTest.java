@@ -50,14 +50,14 @@ import com.fenrenix.tde.core.ElementSelectionObject;
 import com.fenrenix.tde.core.OS2200ProjectUpdate;
 import com.fenrenix.tde.ui.actions.CompareAction;
 import com.fenrenix.tde.ui.actions.FetchLatestFromHostAction;
+import com.fenrenix.tde.ui.actions.FieldSizeAction;
 import com.fenrenix.tde.ui.actions.PDPCopyProcAction;
 import com.fenrenix.tde.ui.actions.PasteAction;
+import com.fenrenix.tde.ui.actions.SyncCompareAction;
 import com.fenrenix.tde.ui.actions.SyncWithDownloadingAction;
 import com.fenrenix.tde.ui.actions.SyncWithUploadingAction;
 import com.fenrenix.tde.ui.actions.UpdateOs2200Project;
 import com.fenrenix.tde.ui.dialogs.CompareConfigureDialog;
-import com.fenrenix.tde.ui.dialogs.FieldSizeDialog;
-import com.fenrenix.tde.ui.utils.OS2200CompareUtils;
 import com.fenrenix.tde.ui.utils.ProcessSelectionForFieldSize;
 import com.fenrenix.tde.ui.views.OS2200View;
 
@@ -155,8 +155,9 @@ class SyncTest {
 		File c = element("CMP/c.cob", "c1");
 		IProject p = project("sync8c", "CMP");
 		hostEdit(c, "c2");
-		OS2200CompareUtils.compareCacheFileWithHost(member(p, "c.cob").getRawLocation().toFile());
-		assertTrue(waitFor(() -> page().getActiveEditor() != null && page().getActiveEditor().getTitle().contains("c")));
+		select(member(p, "c.cob"));
+		new SyncCompareAction().run(null);
+		assertTrue(waitFor(() -> page().getActiveEditor() != null && page().getActiveEditor().getSite().getId().equals("org.eclipse.compare.CompareEditor")));
 		page().closeAllEditors(false);
 
 		select(member(p, "c.cob"), member(p, "d.cob"));
@@ -248,11 +249,22 @@ class SyncTest {
 		ProcessSelectionForFieldSize sizes = new ProcessSelectionForFieldSize();
 		String sel = "01 REC.\n   05 A PIC X(10).\n   05 B PIC S9(5) COMP.\n   05 C PIC 9(3)V99 OCCURS 2.";
 		assertArrayEquals(new String[][] { { "1 REC", "6" }, { "5 A", "2.50" }, { "5 B", "1" }, { "5 C", "2.50" } }, sizes.processSelection(sel, 0));
-		FieldSizeDialog fs = new FieldSizeDialog(shell(), sel, sizes.processSelection(sel, 1), sizes);
-		fs.setBlockOnOpen(false);
-		fs.open();
-		assertEquals("24", find(fs.getShell(), Table.class).get(0).getItem(0).getText(1));
-		fs.close();
+		IProject p = ResourcesPlugin.getWorkspace().getRoot().getProject("fieldsize8");
+		p.create(null);
+		p.open(null);
+		IFile f = p.getFile("rec.cob");
+		f.create(new java.io.ByteArrayInputStream(sel.getBytes()), true, null);
+		ITextEditor ed = (ITextEditor) IDE.openEditor(page(), f, "org.eclipse.ui.DefaultTextEditor");
+		ed.selectAndReveal(0, sel.length());
+		String[] size = new String[1];
+		whenShell("Field Size", s -> {
+			size[0] = find(s, Table.class).get(0).getItem(0).getText(1);
+			s.close();
+		});
+		FieldSizeAction action = new FieldSizeAction();
+		action.init(PlatformUI.getWorkbench().getActiveWorkbenchWindow());
+		action.run(null);
+		assertEquals("24", size[0]);
 	}
 
 	@Test
