@@ -17,6 +17,9 @@ import java.awt.datatransfer.DataFlavor;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.eclipse.compare.CompareEditorInput;
+import org.eclipse.compare.IStreamContentAccessor;
+import org.eclipse.compare.structuremergeviewer.ICompareInput;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
@@ -157,7 +160,11 @@ class SyncTest {
 		hostEdit(c, "c2");
 		select(member(p, "c.cob"));
 		new SyncCompareAction().run(null);
-		assertTrue(waitFor(() -> page().getActiveEditor() != null && page().getActiveEditor().getSite().getId().equals("org.eclipse.compare.CompareEditor")));
+		assertTrue(waitFor(() -> page().getActiveEditor() != null && page().getActiveEditor().getEditorInput() instanceof CompareEditorInput
+				&& ((CompareEditorInput) page().getActiveEditor().getEditorInput()).getCompareResult() != null));
+		ICompareInput sides = (ICompareInput) ((CompareEditorInput) page().getActiveEditor().getEditorInput()).getCompareResult();
+		assertEquals("c1", new String(((IStreamContentAccessor) sides.getLeft()).getContents().readAllBytes()));
+		assertEquals("c2", new String(((IStreamContentAccessor) sides.getRight()).getContents().readAllBytes()));
 		page().closeAllEditors(false);
 
 		select(member(p, "c.cob"), member(p, "d.cob"));

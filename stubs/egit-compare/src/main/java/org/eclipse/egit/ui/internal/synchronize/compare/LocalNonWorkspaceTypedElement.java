@@ -32,8 +32,9 @@ public class LocalNonWorkspaceTypedElement extends LocalResourceTypedElement {
 		this.path = path;
 	}
 
+	/** Reads the file itself: the handle it was made on never exists in the workspace. */
 	@Override
-	protected InputStream createStream() throws CoreException {
+	public InputStream getContents() throws CoreException {
 		try {
 			return new FileInputStream(path.toFile());
 		} catch (Exception e) {
