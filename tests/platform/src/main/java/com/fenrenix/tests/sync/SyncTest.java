@@ -23,7 +23,6 @@ import org.eclipse.compare.structuremergeviewer.ICompareInput;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
-import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.preference.PreferenceDialog;
@@ -55,7 +54,6 @@ import com.fenrenix.tde.ui.actions.CompareAction;
 import com.fenrenix.tde.ui.actions.FetchLatestFromHostAction;
 import com.fenrenix.tde.ui.actions.FieldSizeAction;
 import com.fenrenix.tde.ui.actions.PDPCopyProcAction;
-import com.fenrenix.tde.ui.actions.PasteAction;
 import com.fenrenix.tde.ui.actions.SyncCompareAction;
 import com.fenrenix.tde.ui.actions.SyncWithDownloadingAction;
 import com.fenrenix.tde.ui.actions.SyncWithUploadingAction;
@@ -182,31 +180,34 @@ class SyncTest {
 	void movesPastesDeletesAndCopiesElementsBetweenProjects() throws Exception {
 		SyncHost.start();
 		File m = element("MOVA/M.COB", "m1"), n = element("MOVB/N.COB", "n2");
+		File clash = element("MOVA/N.COB", "n1"), b = n.getParentFile();
 		IProject from = project("sync8m", "MOVA"), to = project("sync8n", "MOVB");
+		IProject local = ResourcesPlugin.getWorkspace().getRoot().getProject("local8");
+		local.create(null);
+		local.open(null);
 
-		select(member(from, "M.COB"));
-		whenShell("Folder Selection", s -> {
-			Tree tree = find(s, Tree.class).get(0);
-			for (TreeItem i : tree.getItems())
-				if (i.getText().equals("sync8n"))
-					tree.setSelection(i);
-			tree.notifyListeners(SWT.Selection, new Event());
-			press(s, "OK");
-		});
-		menu("Move");
-		assertTrue(new File(n.getParentFile(), "M.COB").exists());
-		assertFalse(m.exists());
-		assertTrue(member(to, "M.COB").exists());
-		assertFalse(member(from, "M.COB").exists());
-
-		File local = Files.writeString(Files.createTempDirectory("paste").resolve("N.COB"), "local").toFile();
+		// OS 2200 to OS 2200, N.COB under another name as it clashes
+		select(member(from, "M.COB"), member(from, "N.COB"));
+		moveTo("sync8n");
 		whenShell("Name Conflict", s -> {
 			press(s, "Paste with a different name");
 			find(s, Text.class).get(0).setText("N2/COB");
 			press(s, "OK");
 		});
-		PasteAction.localToOS2200Paste(new String[] { local.getPath() }, to, new NullProgressMonitor());
-		assertEquals("local", Files.readString(new File(n.getParentFile(), "N2.COB").toPath()));
+		menu("Move");
+		assertEquals("m1", Files.readString(new File(b, "M.COB").toPath()));
+		assertEquals("n1", Files.readString(new File(b, "N2.COB").toPath()));
+		assertEquals("n2", Files.readString(n.toPath()));
+		assertFalse(m.exists() || clash.exists());
+		assertTrue(member(to, "M.COB").exists() && member(to, "N2.COB").exists());
+		assertFalse(member(from, "M.COB").exists());
+
+		// OS 2200 to a local project
+		select(member(to, "M.COB"));
+		moveTo("local8");
+		menu("Move");
+		assertEquals("m1", read(local.getFile("M.COB")));
+		assertFalse(new File(b, "M.COB").exists());
 
 		select(member(to, "N.COB"));
 		whenShell("Confirm Resource Delete", s -> {
@@ -221,12 +222,24 @@ class SyncTest {
 			find(s, Text.class).get(2).setText("TDE*COPY.");
 			press(s, "OK");
 		});
-		select(from);
+		select(to);
 		menu("Copy");
-		IProject copy = ResourcesPlugin.getWorkspace().getRoot().getProject("Copy of sync8m");
+		IProject copy = ResourcesPlugin.getWorkspace().getRoot().getProject("Copy of sync8n");
 		assertTrue(copy.exists());
 		assertEquals("TDE*COPY.", OS2200ProjectUpdate.getWorkFileForProj(copy));
-		assertTrue(new File(SyncHost.root, "TDE/COPY/N.COB").exists());
+		assertTrue(new File(SyncHost.root, "TDE/COPY/N2.COB").exists());
+	}
+
+	/** Picks the destination project in the move's folder selection once it opens. */
+	static void moveTo(String project) {
+		whenShell("Folder Selection", s -> {
+			Tree tree = find(s, Tree.class).get(0);
+			for (TreeItem i : tree.getItems())
+				if (i.getText().equals(project))
+					tree.setSelection(i);
+			tree.notifyListeners(SWT.Selection, new Event());
+			press(s, "OK");
+		});
 	}
 
 	@Test
