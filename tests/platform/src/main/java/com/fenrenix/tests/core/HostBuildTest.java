@@ -104,21 +104,20 @@ class HostBuildTest {
 			ok.createMarker(IMarker.PROBLEM).setAttribute(IMarker.MESSAGE, "not yet seen");
 			TreeViewer problems = (TreeViewer) page.showView("org.eclipse.ui.views.ProblemView").getViewSite().getSelectionProvider();
 			Tree tree = problems.getTree();
-			TreeItem[] item = new TreeItem[1];
-			for (long end = System.currentTimeMillis() + 20000; item[0] == null && System.currentTimeMillis() < end;) {
+			TreeItem item = null;
+			for (long end = System.currentTimeMillis() + 20000; item == null && System.currentTimeMillis() < end;) {
 				for (long t = System.currentTimeMillis() + 500; System.currentTimeMillis() < t;)
 					if (!d.readAndDispatch())
 						Thread.sleep(20);
 				problems.expandAll();
-				for (TreeItem group : tree.getItems()) {
+				for (TreeItem group : tree.getItems())
 					for (TreeItem i : group.getItems())
 						if ("not yet seen".equals(i.getText()))
-							item[0] = i;
-				}
+							item = i;
 			}
-			tree.setSelection(item[0]);
+			tree.setSelection(item);
 			Event e = new Event();
-			e.item = item[0];
+			e.item = item;
 			tree.notifyListeners(SWT.DefaultSelection, e);
 			assertTrue(new String(ok.getContents().readAllBytes()).contains("PROGRAM-ID. OK."));
 		} finally {
