@@ -3,9 +3,7 @@ package com.fenrenix.tests.core;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Properties;
@@ -49,10 +47,8 @@ class HostBuildTest {
 				+ "       PROCEDURE DIVISION.\n           MOVE NOWHERE TO.\n           STOP RUN.\n");
 		Files.writeString(new File(dir, "files/TDE/WORK/ok.cob").toPath(), "       PROGRAM-ID. OK.\n");
 		int port = 25000 + (int) (ProcessHandle.current().pid() % 1000);
-		Process host = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/os2200-host/src/main/java/com/fenrenix/stubs/os2200/Os2200Host.java",
-				"--port", "" + port, "--root", dir + "/files", "--host", "corebld").redirectErrorStream(true).start();
+		Process host = UiHost.launch("--port", "" + port, "--root", dir + "/files", "--host", "corebld");
 		try {
-			new BufferedReader(new InputStreamReader(host.getInputStream())).readLine();
 			LoginAccount la = UiHost.account("core8b", "corebld", port, "USER", "SECRET");
 			HostAccount h = la.getHostAccount();
 			LoginAccount._loginaccounts.add(la);

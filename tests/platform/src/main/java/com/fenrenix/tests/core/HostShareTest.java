@@ -4,9 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -28,10 +26,8 @@ class HostShareTest {
 	void mapsTheShareListsAndOpensAnElement() throws Exception {
 		File dir = Files.createTempDirectory("core-host").toFile();
 		int port = 24000 + (int) (ProcessHandle.current().pid() % 1000);
-		Process host = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/os2200-host/src/main/java/com/fenrenix/stubs/os2200/Os2200Host.java",
-				"--port", "" + port, "--root", dir + "/files", "--host", "coretest", "--no-abs").redirectErrorStream(true).start();
+		Process host = UiHost.launch("--port", "" + port, "--root", dir + "/files", "--host", "coretest", "--no-abs");
 		try {
-			new BufferedReader(new InputStreamReader(host.getInputStream())).readLine();
 			LoginAccount la = UiHost.account("core8", "coretest", port, "USER", "SECRET");
 			HostAccount h = la.getHostAccount();
 			LoginAccount._loginaccounts.add(la);

@@ -1,8 +1,6 @@
 package com.fenrenix.tests.sync;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Properties;
@@ -45,10 +43,7 @@ public final class SyncHost {
 		if (System.getProperty(LoginAccount.FILE_PROPERTY) == null)
 			System.setProperty(LoginAccount.FILE_PROPERTY, new File(dir, "accounts.xml").getPath());
 		int port = 26000 + (int) (ProcessHandle.current().pid() % 1000);
-		host = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/os2200-host/src/main/java/com/fenrenix/stubs/os2200/Os2200Host.java",
-				"--port", "" + port, "--root", root.getPath(), "--host", HOST, "--user", "U8", "--password", "P8")
-				.redirectErrorStream(true).start();
-		new BufferedReader(new InputStreamReader(host.getInputStream())).readLine();
+		host = com.fenrenix.tests.ui.UiHost.launch("--port", "" + port, "--root", root.getPath(), "--host", HOST, "--user", "U8", "--password", "P8");
 		Runtime.getRuntime().addShutdownHook(new Thread(() -> {
 			host.destroy();
 			for (File f : new File(".").listFiles((d, n) -> n.startsWith("\\\\" + HOST)))

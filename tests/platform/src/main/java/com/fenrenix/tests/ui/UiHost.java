@@ -61,15 +61,22 @@ public final class UiHost {
 		files = new File(dir, "files");
 		System.setProperty(LoginAccount.FILE_PROPERTY, new File(dir, "accounts.xml").getPath());
 		port = 23000 + (int) (ProcessHandle.current().pid() % 1000);
-		host = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/os2200-host/src/main/java/com/fenrenix/stubs/os2200/Os2200Host.java",
-				"--port", "" + port, "--root", dir + "/files", "--host", HOST, "--user", USER, "--password", PASSWORD, "--no-abs")
-				.redirectErrorStream(true).start();
-		new BufferedReader(new InputStreamReader(host.getInputStream())).readLine();
+		host = launch("--port", "" + port, "--root", dir + "/files", "--host", HOST, "--user", USER, "--password", PASSWORD, "--no-abs");
 		Runtime.getRuntime().addShutdownHook(new Thread(() -> {
 			host.destroy();
 			for (File f : new File(".").listFiles((d, n) -> n.startsWith("\\\\" + HOST)))
 				f.delete();
 		}));
+	}
+
+	/** Starts a stand-in host of its own (Os2200Host with these options) and waits until it listens. */
+	public static Process launch(String... options) throws Exception {
+		List<String> command = new ArrayList<String>(List.of(System.getProperty("java.home") + "/bin/java",
+				"stubs/os2200-host/src/main/java/com/fenrenix/stubs/os2200/Os2200Host.java"));
+		command.addAll(List.of(options));
+		Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
+		new BufferedReader(new InputStreamReader(p.getInputStream())).readLine();
+		return p;
 	}
 
 	/** A connection to the host (not saved). */
