@@ -13,7 +13,6 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
-import org.eclipse.core.runtime.QualifiedName;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IFileEditorInput;
 import org.eclipse.ui.IStartup;
@@ -23,9 +22,6 @@ import org.eclipse.ui.IStartup;
  * transfers of OS 2200 project files between the local cache and the host.
  */
 public class OS2200UIStartup implements IStartup {
-
-	/** Session property of a project file: whether it is in sync with the host (TRUE/FALSE). */
-	public static final QualifiedName SYNC = new QualifiedName("com.fenrenix.tde.ui", OS2200ArchitectureConstant.ISSYNC); //$NON-NLS-1$
 
 	/** The plug-in's start work is done by its activator, UiPlugin. */
 	public void earlyStartup() {
@@ -78,7 +74,7 @@ public class OS2200UIStartup implements IStartup {
 	 */
 	public static void setIconForElt(IFile file, boolean inSync) {
 		try {
-			file.setSessionProperty(SYNC, inSync ? OS2200ArchitectureConstant.TRUE : OS2200ArchitectureConstant.FALSE);
+			file.setPersistentProperty(OS2200ArchitectureConstant.SYNC_FILE, inSync ? OS2200ArchitectureConstant.TRUE : OS2200ArchitectureConstant.FALSE);
 		} catch (CoreException e) {
 			OS2200CorePlugin.logger.error(e.getMessage(), e);
 		}

@@ -55,7 +55,6 @@ public class SaveToLocalDiskHandler extends AbstractHandler {
   private File dFile = null;
 
   private final String FILE_FILTER = "*.*";
-  private final String BK_SLASH ="\\";
   private final String CR = "\r";
   private final String NEW_LINE = "\n";
   private final String CR_NL = "\r\n";
@@ -124,7 +123,7 @@ public class SaveToLocalDiskHandler extends AbstractHandler {
       if (select!=null) {
     	  
     	  //Check file exists
-          String savePath = dialog.getFilterPath() + BK_SLASH + dialog.getFileName();
+          String savePath = dialog.getFilterPath() + File.separator + dialog.getFileName();
           dFile = new File(savePath);
           // Read-only files are rejected before asking to overwrite; the error is shown and then
           // logged through a thrown IOException.

@@ -3,7 +3,6 @@ package com.fenrenix.tde.ui.views;
 import com.fenrenix.os2200.util.OS2200ArchitectureConstant;
 import com.fenrenix.tde.core.OS2200CorePlugin;
 import com.fenrenix.tde.core.OS2200ProjectUpdate;
-import com.fenrenix.tde.ui.OS2200UIStartup;
 import com.fenrenix.tde.ui.actions.BaseActionGroup;
 
 import java.util.ArrayList;
@@ -110,8 +109,8 @@ public class OS2200View extends ViewPart {
 			public String getText(Object o) {
 				if (o instanceof IFile) {
 					try {
-						// a file the host does not have yet (OS2200UIStartup.setIconForElt)
-						if (OS2200ArchitectureConstant.FALSE.equals(((IFile) o).getSessionProperty(OS2200UIStartup.SYNC)))
+						// a file that differs from the host's or that the host does not have yet
+						if (OS2200ArchitectureConstant.FALSE.equals(((IFile) o).getPersistentProperty(OS2200ArchitectureConstant.SYNC_FILE)))
 							return "> " + ((IFile) o).getName(); //$NON-NLS-1$
 					} catch (CoreException e) {
 						OS2200CorePlugin.logger.error(e);

@@ -26,8 +26,10 @@ import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.jface.viewers.ILabelProvider;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
@@ -262,6 +264,51 @@ class SyncTest {
 		});
 		handlers.executeCommand("com.fenrenix.tde.ui.saveInWorkspace", null);
 		assertTrue(waitFor(() -> member(p, "f.cob").exists()));
+
+		// the native file dialog of Save to Local Disk gets the folder and name typed in
+		File dir = Files.createTempDirectory("disk8").toFile();
+		Display d = Display.getCurrent();
+		d.timerExec(2000, () -> {
+			key(d, SWT.CTRL, SWT.KeyDown);
+			key(d, 'a', SWT.KeyDown);
+			key(d, 'a', SWT.KeyUp);
+			key(d, SWT.CTRL, SWT.KeyUp);
+			for (char c : (dir + "/g.cob").toCharArray()) {
+				key(d, c, SWT.KeyDown);
+				key(d, c, SWT.KeyUp);
+			}
+			key(d, SWT.CR, SWT.KeyDown);
+			key(d, SWT.CR, SWT.KeyUp);
+		});
+		IDE.openEditor(page(), member(p, "e.cob"));
+		shell().forceActive();
+		assertTrue(waitFor(() -> d.getActiveShell() == shell()));
+		handlers.executeCommand("com.fenrenix.tde.ui.saveToLocalDisk", null);
+		assertTrue(new File(dir, "g.cob").exists());
+	}
+
+	static void key(Display d, int keyCode, int type) {
+		Event e = new Event();
+		e.type = type;
+		if (keyCode == SWT.CTRL || keyCode == SWT.CR)
+			e.keyCode = keyCode;
+		else
+			e.character = (char) keyCode;
+		d.post(e);
+	}
+
+	@Test
+	void syncWithHostMarksAnElementTheHostNoLongerHas() throws Exception {
+		SyncHost.start();
+		File g = element("GONE/g.cob", "g1");
+		IProject p = project("sync8g", "GONE");
+		assertTrue(g.delete());
+		select(member(p, "g.cob"));
+		whenShell("Information", s -> press(s, "No"));
+		new SyncWithDownloadingAction().run(null);
+		select(p);
+		ILabelProvider labels = (ILabelProvider) ((OS2200View) page().findView(OS2200View.ID)).getViewer().getLabelProvider();
+		assertEquals("> g.cob", labels.getText(member(p, "g.cob")));
 	}
 
 	@Test

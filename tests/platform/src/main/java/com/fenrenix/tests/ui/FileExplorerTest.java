@@ -8,9 +8,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
@@ -50,7 +53,11 @@ class FileExplorerTest {
 		assertTrue(page.getActiveEditor().getTitle().startsWith("hello"));
 		page.closeAllEditors(false);
 
-		new OFECopyAction().run();
+		Menu menu = view.getViewer().getControl().getMenu();
+		menu.notifyListeners(SWT.Show, new Event());
+		assertTrue(Arrays.stream(menu.getItems()).allMatch(i -> i.getText().length() > 0));
+		Arrays.stream(view.getViewSite().getActionBars().getToolBarManager().getItems())
+				.map(i -> ((ActionContributionItem) i).getAction()).filter(a -> a instanceof OFECopyAction).findFirst().get().run();
 		Clipboard cb = new Clipboard(view.getViewer().getControl().getDisplay());
 		assertTrue(UiHost.waitFor(() -> Arrays.stream(cb.getAvailableTypeNames()).anyMatch(n -> n.endsWith("text/uri-list"))));
 		cb.dispose();
