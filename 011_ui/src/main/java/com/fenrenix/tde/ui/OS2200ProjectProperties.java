@@ -10,9 +10,11 @@ import com.fenrenix.telnet.lib.hostaccount.LoginAccount;
 import java.util.Properties;
 
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -23,7 +25,7 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.dialogs.PropertyPage;
 
 /**
- * The OS 2200 project's property page: its connection and work file, and on a second tab the
+ * The OS 2200 project's property page: its connection, work file and build stream, and on a second tab the
  * breakpoint files (OS2200ProjectBrkptList).
  */
 public class OS2200ProjectProperties extends PropertyPage {
@@ -33,7 +35,8 @@ public class OS2200ProjectProperties extends PropertyPage {
 
 	private Properties props;
 	private Combo connectionCombo;
-	private Text workFileText;
+	private Text workFileText, buildStreamText;
+	private Button flexBuildStreamCheck;
 	private Label telnetHostLabel, cifsHostLabel;
 	private OS2200ProjectBrkptList brkptList;
 
@@ -77,6 +80,21 @@ public class OS2200ProjectProperties extends PropertyPage {
 			setErrorMessage(legal ? null : Messages.getString("OS2200ProjectProperties.8")); //$NON-NLS-1$
 			setValid(legal);
 		});
+		new Label(comp, SWT.NONE).setText(Messages.getString("OS2200ProjectProperties.9")); //$NON-NLS-1$
+		buildStreamText = new Text(comp, SWT.MULTI | SWT.BORDER | SWT.V_SCROLL | SWT.H_SCROLL);
+		data = new GridData(GridData.FILL_BOTH);
+		data.widthHint = SIZING_TEXT_FIELD_WIDTH;
+		data.heightHint = 80;
+		buildStreamText.setLayoutData(data);
+		buildStreamText.setText(props.getProperty(OS2200ProjectUpdate.buildStream, "")); //$NON-NLS-1$
+		new Label(comp, SWT.NONE);
+		flexBuildStreamCheck = new Button(comp, SWT.CHECK);
+		flexBuildStreamCheck.setText(Messages.getString("OS2200ProjectProperties.10")); //$NON-NLS-1$
+		try {
+			flexBuildStreamCheck.setSelection(Boolean.parseBoolean(getProject().getPersistentProperty(OS2200ProjectUpdate.SHOW_FLEX_BUILD_STREAM_PROJECT_PROPERTIES)));
+		} catch (CoreException e) {
+			OS2200CorePlugin.logger.error(e.getMessage(), e);
+		}
 		showHosts();
 
 		brkptList = new OS2200ProjectBrkptList(new TabItem(folder, SWT.NONE), props);
@@ -104,8 +122,10 @@ public class OS2200ProjectProperties extends PropertyPage {
 		props.setProperty(OS2200ProjectUpdate.breakpointFiles, brkptList.getBrkptString());
 		props.setProperty(OS2200ProjectUpdate.ShareBreakpoints, String.valueOf(brkptList.getShareBreakpoint()));
 		props.setProperty(OS2200ProjectUpdate.BreakpointShare, brkptList.getBreakpointShare());
+		props.setProperty(OS2200ProjectUpdate.buildStream, buildStreamText.getText());
 		try {
 			OS2200ProjectUpdate.setProperties(getProject(), props);
+			getProject().setPersistentProperty(OS2200ProjectUpdate.SHOW_FLEX_BUILD_STREAM_PROJECT_PROPERTIES, String.valueOf(flexBuildStreamCheck.getSelection()));
 		} catch (Exception e) {
 			OS2200CorePlugin.logger.error(e.getMessage(), e);
 			return false;

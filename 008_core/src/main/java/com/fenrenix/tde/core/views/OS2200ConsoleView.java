@@ -1,6 +1,9 @@
 package com.fenrenix.tde.core.views;
 
+import com.fenrenix.tde.core.OS2200CorePlugin;
 import com.fenrenix.telnet.lib.hostaccount.LoginAccount;
+import com.fenrenix.telnet.lib.session.ISession;
+import com.fenrenix.telnet.lib.session.Session;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
@@ -33,7 +36,8 @@ public class OS2200ConsoleView extends ViewPart {
 	}
 
 	/**
-	 * Names the host file whose contents the view shows.
+	 * Names the host file whose contents the view shows, and deletes it on the host (@delete,c, as
+	 * the builder does) when asked to.
 	 * 
 	 * @param fileName
 	 *            the host file
@@ -44,6 +48,17 @@ public class OS2200ConsoleView extends ViewPart {
 	 */
 	public void setRawFile(String fileName, LoginAccount account, boolean delFile) {
 		setContentDescription(fileName);
+		if (delFile && account != null) {
+			ISession ss = Session.New(account);
+			String errormsg = ss.Login();
+			if (errormsg.length() > 0) {
+				OS2200CorePlugin.logger.error(errormsg);
+				return;
+			}
+			ss.SendCommand_ProtocolSpecific("@delete,c " + fileName + "\n", false); //$NON-NLS-1$ //$NON-NLS-2$
+			OS2200CorePlugin.logger.debug(ss.getOutput());
+			ss.Logout();
+		}
 	}
 
 	/**

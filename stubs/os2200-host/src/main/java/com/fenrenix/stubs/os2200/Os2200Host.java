@@ -208,7 +208,7 @@ public class Os2200Host implements Closeable {
 		}
 		File[] quals = root.listFiles(File::isDirectory);
 		for (File q : quals == null ? new File[0] : quals) {
-			File[] files = q.listFiles(File::isDirectory);
+			File[] files = q.listFiles();
 			for (File f : files == null ? new File[0] : files) {
 				link(new File(cwd, unc + STD_SHARE + "\\" + q.getName() + "\\" + f.getName()), f);
 			}

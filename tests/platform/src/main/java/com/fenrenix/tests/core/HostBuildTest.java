@@ -1,11 +1,14 @@
 package com.fenrenix.tests.core;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 
 import org.eclipse.core.resources.IFile;
@@ -14,15 +17,21 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.jface.preference.IPreferencePage;
+import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.eclipse.ui.ide.IDE;
 import org.eclipse.ui.texteditor.ITextEditor;
 import org.junit.jupiter.api.Test;
@@ -36,8 +45,29 @@ import com.fenrenix.telnet.lib.hostaccount.LoginAccount;
 import com.fenrenix.tests.sync.SyncHost;
 import com.fenrenix.tests.ui.UiHost;
 
-/** A project on the stand-in host: a placeholder element downloaded on open, a build that saves the dirty editor first, with markers from the compiler; a problem's double-click downloads its element. */
+/** A project on the stand-in host: a placeholder element downloaded on open, a build (its stream from the property page) that saves the dirty editor first, with markers from the compiler, and one through the build stream dialog with a breakpoint file; a problem's double-click downloads its element. */
 class HostBuildTest {
+
+	/**
+	 * Sets the build stream (when given) and its check box on the OS 2200 Project property page, adds a
+	 * breakpoint file (file and view, when given), and closes the page with OK.
+	 */
+	static void properties(IProject proj, String stream, boolean showStream, String... breakpoint) {
+		PreferenceDialog props = PreferencesUtil.createPropertyDialogOn(null, proj, "com.fenrenix.tde.ui.OS2200ProjectProperties", null, null);
+		props.setBlockOnOpen(false);
+		props.open();
+		Control page = ((IPreferencePage) props.getSelectedPage()).getControl();
+		List<Text> texts = UiHost.find(page, Text.class);
+		if (stream != null)
+			texts.stream().filter(t -> (t.getStyle() & SWT.MULTI) != 0).findFirst().get().setText(stream);
+		UiHost.find(page, Button.class).stream().filter(b -> b.getText().startsWith("Show the build stream")).findFirst().get().setSelection(showStream);
+		List<Text> empty = texts.stream().filter(t -> t.isEnabled() && t.getEditable() && t.getText().isEmpty()).toList();
+		for (int i = 0; i < breakpoint.length; i++)
+			empty.get(i).setText(breakpoint[i]);
+		if (breakpoint.length > 0)
+			SyncHost.press(props.getShell(), "Add");
+		SyncHost.press(props.getShell(), "Apply and Close");
+	}
 
 	@Test
 	void buildsOnTheHostAndMarksTheDiagnostics() throws Exception {
@@ -59,7 +89,6 @@ class HostBuildTest {
 			Properties props = new Properties();
 			props.setProperty(OS2200ProjectUpdate.hostId, "core8b");
 			props.setProperty(OS2200ProjectUpdate.workFile, "TDE*WORK.");
-			props.setProperty(OS2200ProjectUpdate.buildStream, "@UCOB TDE*WORK.BAD/COB,TDE*WORK.BAD");
 			OS2200ProjectUpdate.setProperties(proj, props);
 			ArrayList<ElementSelectionObject> links = new ArrayList<ElementSelectionObject>();
 			links.add(new ElementSelectionObject("bad.cob", "bad.cob", "cob"));
@@ -88,12 +117,28 @@ class HostBuildTest {
 				SyncHost.press(s, "Save");
 			});
 
+			properties(proj, "@UCOB TDE*WORK.BAD/COB,TDE*WORK.BAD", false);
 			proj.build(IncrementalProjectBuilder.FULL_BUILD, new NullProgressMonitor());
 			page.closeAllEditors(false);
 			assertTrue(Files.readString(new File(dir, "files/TDE/WORK/bad.cob").toPath()).startsWith("      * EDITED"));
 
 			assertTrue(bad.findMarkers(IMarker.PROBLEM, true, 0).length > 0);
 			assertNotNull(page.findView("com.fenrenix.tde.core.views.OS2200EndSummaryView"));
+
+			// the build stream shown before the build runs as edited there; a breakpoint file written
+			// by the run is shown in its view, then deleted on the host
+			File bkpt = new File(dir, "files/TDE/BKPT");
+			Files.writeString(bkpt.toPath(), "BREAKPOINT\n");
+			bkpt.setLastModified(System.currentTimeMillis() + 120000);
+			properties(proj, null, true, "TDE*BKPT.", "BK");
+			UiHost.whenShell("Build stream of core8b", s -> {
+				UiHost.find(s, Text.class).get(0).setText("@UCOB TDE*WORK.OK/COB,TDE*WORK.OK");
+				SyncHost.press(s, "OK");
+			});
+			proj.build(IncrementalProjectBuilder.FULL_BUILD, new NullProgressMonitor());
+			assertEquals(0, bad.findMarkers(IMarker.PROBLEM, true, 0).length);
+			assertNotNull(page.findViewReference("com.fenrenix.tde.core.views.OS2200BreakpointConsoleView", "core8b/BK"));
+			assertFalse(bkpt.exists());
 
 			// a double-click on a problem of an element not yet downloaded downloads it
 			IFile ok = proj.getFile("ok.cob");
