@@ -27,6 +27,7 @@ public class OFECopyAction extends Action {
 		ImageDescriptor image = AbstractUIPlugin.imageDescriptorFromPlugin("com.fenrenix.tde.ui",
 				"icons/CopyElement.gif");
 		setImageDescriptor(image);
+		setText(Messages.getString("msg.copy"));
 		setToolTipText(Messages.getString("msg.copy"));
 	}
 

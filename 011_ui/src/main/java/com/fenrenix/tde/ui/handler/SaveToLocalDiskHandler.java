@@ -229,8 +229,9 @@ public class SaveToLocalDiskHandler extends AbstractHandler {
       boolean writable = true;
       IEditorPart part = null;
 
-      // The saved local copy is opened as a plain file, not a data file.
+      // The saved local copy is opened as a plain file, not a data file, in the editor it was saved from.
       input.setDataFile(false);
+      input.setEditorid(editorPart.getSite().getId());
       // The reopened editor is read-only whenever the original was one of these read-only editor
       // types.
       if ((editorPart instanceof ReadOnlyUDTEditor) ||

@@ -133,10 +133,10 @@ public class OFCSView extends ViewPart {
 		menu.add(new OFCSOpenAction());
 		menu.add(new OFCSOpenReadOnlyAction());
 		menu.add(new OFCSDeleteAction());
+		menu.add(new OFECopyAction());
 		menu.add(new GroupMarker(IWorkbenchActionConstants.MB_ADDITIONS));
 		viewer.getControl().setMenu(menu.createContextMenu(viewer.getControl()));
 		getSite().registerContextMenu(menu, viewer);
-		getViewSite().getActionBars().getToolBarManager().add(new OFECopyAction());
 	}
 
 	/** @return the File Explorer open in the workbench, or null */

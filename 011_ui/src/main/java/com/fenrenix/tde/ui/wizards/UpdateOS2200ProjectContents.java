@@ -90,7 +90,9 @@ public class UpdateOS2200ProjectContents extends Wizard {
 			});
 			OS2200ProjectUpdate.displayLinkNotes();
 			final IResource[] members = project.members();
-			// The new links are placeholders until their host copy is fetched.
+			// The new links are placeholders until their host copy is fetched; the OS 2200 view the
+			// download refreshes is opened here, on the UI thread.
+			OS2200ArchitectureUtils.getViewObject();
 			Thread download = new Thread(Messages.getString("msg.download.element")) { //$NON-NLS-1$
 				public void run() {
 					OS2200ArchitectureUtils.startDownlodingElements(members);

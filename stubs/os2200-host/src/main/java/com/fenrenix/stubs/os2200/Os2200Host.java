@@ -432,6 +432,7 @@ public class Os2200Host implements Closeable {
 					catalogue(spec(args[0]), o);
 					break;
 				case "PRT":
+					refreshLinks(); // a file made since the start is reached on the share too
 					print(opt, spec(args[0]), o);
 					break;
 				case "DELETE":

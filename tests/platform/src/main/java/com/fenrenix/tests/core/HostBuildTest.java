@@ -46,13 +46,13 @@ import com.fenrenix.tests.sync.SyncHost;
 import com.fenrenix.tests.ui.UiHost;
 
 /** A project on the stand-in host: a placeholder element downloaded on open, a build (its stream from the property page) that saves the dirty editor first, with markers from the compiler, and one through the build stream dialog with a breakpoint file; a problem's double-click downloads its element. */
-class HostBuildTest {
+public class HostBuildTest {
 
 	/**
 	 * Sets the build stream (when given) and its check box on the OS 2200 Project property page, adds a
 	 * breakpoint file (file and view, when given), and closes the page with OK.
 	 */
-	static void properties(IProject proj, String stream, boolean showStream, String... breakpoint) {
+	public static void properties(IProject proj, String stream, boolean showStream, String... breakpoint) {
 		PreferenceDialog props = PreferencesUtil.createPropertyDialogOn(null, proj, "com.fenrenix.tde.ui.OS2200ProjectProperties", null, null);
 		props.setBlockOnOpen(false);
 		props.open();
@@ -61,7 +61,7 @@ class HostBuildTest {
 		if (stream != null)
 			texts.stream().filter(t -> (t.getStyle() & SWT.MULTI) != 0).findFirst().get().setText(stream);
 		UiHost.find(page, Button.class).stream().filter(b -> b.getText().startsWith("Show the build stream")).findFirst().get().setSelection(showStream);
-		List<Text> empty = texts.stream().filter(t -> t.isEnabled() && t.getEditable() && t.getText().isEmpty()).toList();
+		List<Text> empty = texts.stream().filter(t -> t.isEnabled() && t.getEditable() && t.getText().isEmpty() && (t.getStyle() & SWT.MULTI) == 0).toList();
 		for (int i = 0; i < breakpoint.length; i++)
 			empty.get(i).setText(breakpoint[i]);
 		if (breakpoint.length > 0)

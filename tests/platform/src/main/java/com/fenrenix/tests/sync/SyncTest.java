@@ -25,7 +25,6 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.action.Action;
-import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.viewers.ILabelProvider;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
@@ -40,8 +39,8 @@ import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.eclipse.ui.handlers.IHandlerService;
+import org.eclipse.ui.ide.FileStoreEditorInput;
 import org.eclipse.ui.ide.IDE;
 import org.eclipse.ui.texteditor.ITextEditor;
 import org.junit.jupiter.api.AfterEach;
@@ -63,6 +62,7 @@ import com.fenrenix.tde.ui.actions.UpdateOs2200Project;
 import com.fenrenix.tde.ui.dialogs.CompareConfigureDialog;
 import com.fenrenix.tde.ui.utils.ProcessSelectionForFieldSize;
 import com.fenrenix.tde.ui.views.OS2200View;
+import com.fenrenix.tests.core.HostBuildTest;
 
 /** Sync, compare, move/copy/delete, the handlers and the remaining dialogs, each from the workbench. */
 class SyncTest {
@@ -285,6 +285,7 @@ class SyncTest {
 		assertTrue(waitFor(() -> d.getActiveShell() == shell()));
 		handlers.executeCommand("com.fenrenix.tde.ui.saveToLocalDisk", null);
 		assertTrue(new File(dir, "g.cob").exists());
+		assertEquals(new File(dir, "g.cob").toURI(), ((FileStoreEditorInput) page().getActiveEditor().getEditorInput()).getURI());
 	}
 
 	static void key(Display d, int keyCode, int type) {
@@ -338,16 +339,7 @@ class SyncTest {
 	void projectPropertiesUpdateContentsAndPdpCopyProc() throws Exception {
 		SyncHost.start();
 		IProject p = project("sync8u", "UPD");
-		PreferenceDialog props = PreferencesUtil.createPropertyDialogOn(shell(), p, "com.fenrenix.tde.ui.OS2200ProjectProperties", null, null);
-		props.setBlockOnOpen(false);
-		props.open();
-		for (Text t : find(((org.eclipse.jface.preference.IPreferencePage) props.getSelectedPage()).getControl(), Text.class))
-			if (t.isEnabled() && t.getEditable() && t.getText().isEmpty()) {
-				t.setText("TDE*BKPT");
-				break;
-			}
-		press(props.getShell(), "Add");
-		press(props.getShell(), "Apply and Close");
+		HostBuildTest.properties(p, null, false, "TDE*BKPT");
 		assertTrue(OS2200ProjectUpdate.getProperties(p).getProperty("breakpointFiles").startsWith("TDE*BKPT."));
 
 		element("UPD/q.elt", "q");

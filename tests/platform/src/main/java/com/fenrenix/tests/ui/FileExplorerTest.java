@@ -8,7 +8,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.widgets.Button;
@@ -22,7 +21,6 @@ import org.junit.jupiter.api.Test;
 import com.fenrenix.tde.ui.actions.OFCSDeleteAction;
 import com.fenrenix.tde.ui.actions.OFCSOpenAction;
 import com.fenrenix.tde.ui.actions.OFCSOpenReadOnlyAction;
-import com.fenrenix.tde.ui.actions.OFECopyAction;
 import com.fenrenix.tde.ui.views.OFCSView;
 import com.fenrenix.telnet.lib.hostaccount.LoginAccount;
 
@@ -56,8 +54,7 @@ class FileExplorerTest {
 		Menu menu = view.getViewer().getControl().getMenu();
 		menu.notifyListeners(SWT.Show, new Event());
 		assertTrue(Arrays.stream(menu.getItems()).allMatch(i -> i.getText().length() > 0));
-		Arrays.stream(view.getViewSite().getActionBars().getToolBarManager().getItems())
-				.map(i -> ((ActionContributionItem) i).getAction()).filter(a -> a instanceof OFECopyAction).findFirst().get().run();
+		Arrays.stream(menu.getItems()).filter(i -> i.getText().equals("Copy")).findFirst().get().notifyListeners(SWT.Selection, new Event());
 		Clipboard cb = new Clipboard(view.getViewer().getControl().getDisplay());
 		assertTrue(UiHost.waitFor(() -> Arrays.stream(cb.getAvailableTypeNames()).anyMatch(n -> n.endsWith("text/uri-list"))));
 		cb.dispose();
