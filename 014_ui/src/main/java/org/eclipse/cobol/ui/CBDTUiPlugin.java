@@ -31,7 +31,7 @@ public class CBDTUiPlugin extends AbstractUIPlugin {
 	@Override
 	public void start(BundleContext context) throws Exception {
 		super.start(context);
-		getPreferenceStore().setDefault("Reference Format", "FREE"); //$NON-NLS-1$ //$NON-NLS-2$
+		getPreferenceStore().setDefault("Reference Format", "FIXED"); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/**

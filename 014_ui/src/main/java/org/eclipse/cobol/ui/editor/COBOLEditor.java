@@ -196,7 +196,7 @@ public class COBOLEditor extends TextEditor {
 	}
 
 	/**
-	 * @return the reference format, the preference "Reference Format" ("FREE" by default)
+	 * @return the reference format, the preference "Reference Format" ("FIXED" by default)
 	 */
 	public String getReferenceFormat() {
 		return CBDTUiPlugin.getDefault().getPreferenceStore().getString("Reference Format"); //$NON-NLS-1$
