@@ -40,12 +40,10 @@ public class COBOLMergeViewer extends TextMergeViewer {
 			referenceFormat = preferencestore.getString("Reference Format");
 		}
 		
-		// The else belongs to the outer if. A SourceViewer whose format is non-null and not "FREE"
-		// gets no configuration. Only a null format or a viewer that is not a SourceViewer falls
-		// back to the inherited setup. "FREE" gets the free-format configuration built around a
-		// new COBOLEditor.
+		// The else belongs to the outer if. Only a null format or a viewer that is not a SourceViewer
+		// falls back to the inherited setup. Every format gets the configuration the COBOL editor
+		// uses, built around a new COBOLEditor.
 		if (textViewer instanceof SourceViewer && (referenceFormat != null)) {
-			if (referenceFormat.equals("FREE"))
 			((SourceViewer)textViewer).configure(new COBOLFreeFormatSourceViewerConfiguration(
 						CBDTUiPlugin.getDefault().getCOBOLTextFactory(),
 						new COBOLEditor()));
