@@ -226,6 +226,15 @@ public class COBOLEditor extends TextEditor {
 	}
 
 	/**
+	 * Shows the saved text in the outline.
+	 */
+	@Override
+	protected void editorSaved() {
+		super.editorSaved();
+		fireChanges();
+	}
+
+	/**
 	 * Colours the text again after it was read anew.
 	 */
 	public void applyNewTextFactory() {

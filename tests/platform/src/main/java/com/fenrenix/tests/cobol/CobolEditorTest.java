@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -49,6 +50,9 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.ActionFactory;
@@ -164,11 +168,16 @@ class CobolEditorTest {
 	}
 
 	@Test
-	void renumbersTheSequenceArea() throws Exception {
-		COBOLEditor editor = open("RENUM.cob", "       A.\n       B.\n");
+	void outlinesAndRenumbersAFixedFormatSource() throws Exception {
+		COBOLEditor editor = open("RENUM.cob", "       A.\n           MOVE X TO Y.\n       B.\n");
+		page().showView(IPageLayout.ID_OUTLINE);
+		assertEquals("[A, B]", outline(editor));
 		whenOpen(RenumberDialog.class, s -> click(s, "Renumber"));
 		editor.getAction("Renumber").run();
-		assertEquals("000100 A.\n000200 B.\n", doc(editor).get());
+		assertEquals("000100 A.\n000200     MOVE X TO Y.\n000300 B.\n", doc(editor).get());
+		doc(editor).replace(doc(editor).getLength(), 0, String.format("%-72sID\n", "000400 C."));
+		editor.doSave(null);
+		assertEquals("[A, B, C]", outline(editor));
 	}
 
 	@Test
@@ -230,6 +239,10 @@ class CobolEditorTest {
 
 	private static IWorkbenchPage page() {
 		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+	}
+
+	private static String outline(COBOLEditor editor) {
+		return Arrays.stream(((Tree) editor.getOutlinePage().getControl()).getItems()).map(TreeItem::getText).toList().toString();
 	}
 
 	private static IDocument doc(COBOLEditor editor) {

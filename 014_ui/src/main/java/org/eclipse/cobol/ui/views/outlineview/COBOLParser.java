@@ -14,8 +14,12 @@ import org.eclipse.jface.text.IRegion;
  */
 public class COBOLParser {
 
-	/** A section or paragraph header: a name starting the line, alone or with SECTION, ending in a period. */
-	private static final Pattern HEADER = Pattern.compile("([A-Za-z0-9][A-Za-z0-9-]*)( +SECTION)?\\s*\\.\\s*", //$NON-NLS-1$
+	/**
+	 * A section or paragraph header: a name starting the line or Area A (columns 8 to 11, after a
+	 * sequence area of digits or blanks and a blank indicator), alone or with SECTION, ending in a period;
+	 * matched against columns 1 to 72, so the identification area (73 to 80) may hold anything.
+	 */
+	private static final Pattern HEADER = Pattern.compile("(?:[0-9 ]{6} {1,4})?([A-Za-z0-9][A-Za-z0-9-]*)( +SECTION)?\\s*\\.\\s*", //$NON-NLS-1$
 			Pattern.CASE_INSENSITIVE);
 
 	/** A COPY statement and its member name. */
@@ -38,7 +42,7 @@ public class COBOLParser {
 				if (text.trim().startsWith("*")) //$NON-NLS-1$
 					continue;
 				Matcher copy = COPY.matcher(text);
-				Matcher header = HEADER.matcher(text);
+				Matcher header = HEADER.matcher(text.substring(0, Math.min(72, text.length())));
 				if (copy.find())
 					fElementLineMap.put(line, new Element(copy.group(1)));
 				else if (header.matches())
