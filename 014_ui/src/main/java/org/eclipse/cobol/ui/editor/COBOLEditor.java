@@ -23,10 +23,14 @@ import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.text.BadLocationException;
+import org.eclipse.jface.text.IDocument;
+import org.eclipse.jface.text.IRegion;
 import org.eclipse.jface.text.source.IOverviewRuler;
 import org.eclipse.jface.text.source.ISourceViewer;
 import org.eclipse.jface.text.source.IVerticalRuler;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.ExtendedModifyEvent;
+import org.eclipse.swt.custom.ExtendedModifyListener;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.events.ControlAdapter;
 import org.eclipse.swt.events.ControlEvent;
@@ -101,6 +105,12 @@ public class COBOLEditor extends TextEditor {
 					rulerData.horizontalIndent = indent;
 					composite.layout(true);
 				}
+			}
+		});
+		// the lines the user changes get the current auto tag
+		widget.addExtendedModifyListener(new ExtendedModifyListener() {
+			public void modifyText(ExtendedModifyEvent e) {
+				tagLines(widget.getLineAtOffset(e.start), widget.getLineAtOffset(e.start + e.length));
 			}
 		});
 		fHorizontalRuler.setSourceViewer(getSourceViewer());
@@ -232,6 +242,31 @@ public class COBOLEditor extends TextEditor {
 	protected void editorSaved() {
 		super.editorSaved();
 		fireChanges();
+	}
+
+	/**
+	 * Puts the current auto tag (preference "CurrentAutoTag") in columns 73 to 80 of changed lines,
+	 * padded with blanks to column 72, in place of the tag a line already ends with; without a tag the
+	 * lines are left as they are.
+	 * 
+	 * @param first the first changed line, 0-based
+	 * @param last the last changed line, 0-based
+	 */
+	private void tagLines(int first, int last) {
+		String tag = CBDTUiPlugin.getDefault().getPreferenceStore().getString("CurrentAutoTag"); //$NON-NLS-1$
+		if (tag.trim().length() == 0)
+			return;
+		IDocument document = getSourceViewer().getDocument();
+		try {
+			for (int line = first; line <= last; line++) {
+				IRegion region = document.getLineInformation(line);
+				String text = document.get(region.getOffset(), region.getLength());
+				int keep = Math.min(72, text.length() > 72 && text.endsWith(tag) ? text.length() - tag.length() : text.length());
+				document.replace(region.getOffset() + keep, region.getLength() - keep, String.format("%" + (80 - keep) + "s", tag)); //$NON-NLS-1$ //$NON-NLS-2$
+			}
+		} catch (BadLocationException e) {
+			CBDTUiPlugin.logError(e);
+		}
 	}
 
 	/**

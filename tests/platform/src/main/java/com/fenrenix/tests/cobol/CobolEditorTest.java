@@ -188,6 +188,9 @@ class CobolEditorTest {
 		find(shell, Combo.class).get(0).setText("tag1");
 		click(shell, "OK");
 		assertEquals("TAG1    ", CBDTUiPlugin.getDefault().getPreferenceStore().getString("CurrentAutoTag"));
+		editor.getCurrentSourceViewer().getTextWidget().insert("X");
+		CBDTUiPlugin.getDefault().getPreferenceStore().setToDefault("CurrentAutoTag");
+		assertEquals(String.format("%-72sTAG1    \n", "X       COPY COPYA.") + PROG.substring(19), doc(editor).get());
 	}
 
 	@Test
