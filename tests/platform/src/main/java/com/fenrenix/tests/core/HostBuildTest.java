@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Properties;
 
 import org.eclipse.core.resources.IFile;
@@ -17,13 +16,9 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.NullProgressMonitor;
-import org.eclipse.jface.preference.IPreferencePage;
-import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Text;
@@ -31,7 +26,6 @@ import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.eclipse.ui.ide.IDE;
 import org.eclipse.ui.texteditor.ITextEditor;
 import org.junit.jupiter.api.Test;
@@ -46,28 +40,7 @@ import com.fenrenix.tests.sync.SyncHost;
 import com.fenrenix.tests.ui.UiHost;
 
 /** A project on the stand-in host: a placeholder element downloaded on open, a build (its stream from the property page) that saves the dirty editor first, with markers from the compiler, and one through the build stream dialog with a breakpoint file; a problem's double-click downloads its element. */
-public class HostBuildTest {
-
-	/**
-	 * Sets the build stream (when given) and its check box on the OS 2200 Project property page, adds a
-	 * breakpoint file (file and view, when given), and closes the page with OK.
-	 */
-	public static void properties(IProject proj, String stream, boolean showStream, String... breakpoint) {
-		PreferenceDialog props = PreferencesUtil.createPropertyDialogOn(null, proj, "com.fenrenix.tde.ui.OS2200ProjectProperties", null, null);
-		props.setBlockOnOpen(false);
-		props.open();
-		Control page = ((IPreferencePage) props.getSelectedPage()).getControl();
-		List<Text> texts = UiHost.find(page, Text.class);
-		if (stream != null)
-			texts.stream().filter(t -> (t.getStyle() & SWT.MULTI) != 0).findFirst().get().setText(stream);
-		UiHost.find(page, Button.class).stream().filter(b -> b.getText().startsWith("Show the build stream")).findFirst().get().setSelection(showStream);
-		List<Text> empty = texts.stream().filter(t -> t.isEnabled() && t.getEditable() && t.getText().isEmpty() && (t.getStyle() & SWT.MULTI) == 0).toList();
-		for (int i = 0; i < breakpoint.length; i++)
-			empty.get(i).setText(breakpoint[i]);
-		if (breakpoint.length > 0)
-			SyncHost.press(props.getShell(), "Add");
-		SyncHost.press(props.getShell(), "Apply and Close");
-	}
+class HostBuildTest {
 
 	@Test
 	void buildsOnTheHostAndMarksTheDiagnostics() throws Exception {
@@ -117,7 +90,7 @@ public class HostBuildTest {
 				SyncHost.press(s, "Save");
 			});
 
-			properties(proj, "@UCOB TDE*WORK.BAD/COB,TDE*WORK.BAD", false);
+			SyncHost.properties(proj, "@UCOB TDE*WORK.BAD/COB,TDE*WORK.BAD", false);
 			proj.build(IncrementalProjectBuilder.FULL_BUILD, new NullProgressMonitor());
 			page.closeAllEditors(false);
 			assertTrue(Files.readString(new File(dir, "files/TDE/WORK/bad.cob").toPath()).startsWith("      * EDITED"));
@@ -130,7 +103,7 @@ public class HostBuildTest {
 			File bkpt = new File(dir, "files/TDE/BKPT");
 			Files.writeString(bkpt.toPath(), "BREAKPOINT\n");
 			bkpt.setLastModified(System.currentTimeMillis() + 120000);
-			properties(proj, null, true, "TDE*BKPT.", "BK");
+			SyncHost.properties(proj, null, true, "TDE*BKPT.", "BK");
 			UiHost.whenShell("Build stream of core8b", s -> {
 				UiHost.find(s, Text.class).get(0).setText("@UCOB TDE*WORK.OK/COB,TDE*WORK.OK");
 				SyncHost.press(s, "OK");

@@ -3,17 +3,23 @@ package com.fenrenix.tests.sync;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.jface.preference.IPreferencePage;
+import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.dialogs.PreferencesUtil;
 
 import com.fenrenix.tde.core.OS2200FileInterface;
 import com.fenrenix.tde.core.OS2200ProjectUpdate;
@@ -84,6 +90,27 @@ public final class SyncHost {
 		OS2200ProjectUpdate.setLinks(p, eso, new NullProgressMonitor());
 		OS2200ArchitectureUtils.startDownlodingElements(p.members());
 		return p;
+	}
+
+	/**
+	 * Sets the build stream (when given) and its check box on the OS 2200 Project property page, adds a
+	 * breakpoint file (file and view, when given), and closes the page with OK.
+	 */
+	public static void properties(IProject proj, String stream, boolean showStream, String... breakpoint) {
+		PreferenceDialog props = PreferencesUtil.createPropertyDialogOn(null, proj, "com.fenrenix.tde.ui.OS2200ProjectProperties", null, null);
+		props.setBlockOnOpen(false);
+		props.open();
+		Control page = ((IPreferencePage) props.getSelectedPage()).getControl();
+		List<Text> texts = com.fenrenix.tests.ui.UiHost.find(page, Text.class);
+		if (stream != null)
+			texts.stream().filter(t -> (t.getStyle() & SWT.MULTI) != 0).findFirst().get().setText(stream);
+		com.fenrenix.tests.ui.UiHost.find(page, Button.class).stream().filter(b -> b.getText().startsWith("Show the build stream")).findFirst().get().setSelection(showStream);
+		List<Text> empty = texts.stream().filter(t -> t.isEnabled() && t.getEditable() && t.getText().isEmpty() && (t.getStyle() & SWT.MULTI) == 0).toList();
+		for (int i = 0; i < breakpoint.length; i++)
+			empty.get(i).setText(breakpoint[i]);
+		if (breakpoint.length > 0)
+			press(props.getShell(), "Add");
+		press(props.getShell(), "Apply and Close");
 	}
 
 	/** Closes any dialog left open for 30 s, so that no test waits for input. */

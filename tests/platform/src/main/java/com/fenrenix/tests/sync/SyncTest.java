@@ -62,7 +62,6 @@ import com.fenrenix.tde.ui.actions.UpdateOs2200Project;
 import com.fenrenix.tde.ui.dialogs.CompareConfigureDialog;
 import com.fenrenix.tde.ui.utils.ProcessSelectionForFieldSize;
 import com.fenrenix.tde.ui.views.OS2200View;
-import com.fenrenix.tests.core.HostBuildTest;
 
 /** Sync, compare, move/copy/delete, the handlers and the remaining dialogs, each from the workbench. */
 class SyncTest {
@@ -339,7 +338,7 @@ class SyncTest {
 	void projectPropertiesUpdateContentsAndPdpCopyProc() throws Exception {
 		SyncHost.start();
 		IProject p = project("sync8u", "UPD");
-		HostBuildTest.properties(p, null, false, "TDE*BKPT");
+		SyncHost.properties(p, null, false, "TDE*BKPT");
 		assertTrue(OS2200ProjectUpdate.getProperties(p).getProperty("breakpointFiles").startsWith("TDE*BKPT."));
 
 		element("UPD/q.elt", "q");
