@@ -94,16 +94,26 @@ public abstract class ISO646Base extends Charset {
 
                 char c = (char) in.get();
 
-                // Only the low 8 bits are kept, so a char with no table entry, such as U+0141, is
-                // written as its low byte, 0x41.
                 byte b = (byte) c;  // default conversion
+                // a char above 0x7F or at a position the variant gives away has no byte of its own
+                boolean mapped = c < 0x80;
 
                 // if needed convert c to a special ISO646 character
                 for (int i = 0; i < convertTable.length; i++) {
                     if (c == convertTable[i][1]) {
                         b = (byte) convertTable[i][0];
+                        mapped = true;
                         break;
                     }
+                    if (c == convertTable[i][0]) {
+                        mapped = false;
+                    }
+                }
+
+                if (!mapped) {
+                    // leave the unmappable char in the input
+                    in.position(in.position() - 1);
+                    return CoderResult.unmappableForLength(1);
                 }
 
                 if (out.hasRemaining()) {

@@ -7,7 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.StringReader;
+import java.nio.CharBuffer;
+import java.nio.charset.CharacterCodingException;
 import java.nio.charset.Charset;
+import java.nio.charset.CodingErrorAction;
+import java.nio.charset.UnmappableCharacterException;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -24,6 +28,18 @@ class ProviderTest {
 		assertEquals("\u00C4\u00D6\u00DC\u00DF\u00A7a", new String(bytes, de));
 		// bytes above 0x7F keep their value
 		assertEquals("\u00E9", new String(new byte[] { (byte) 0xE9 }, de));
+	}
+
+	@Test
+	void charactersTheVariantCannotRepresentAreReplacedOrReported() throws CharacterCodingException {
+		Charset de = Charset.forName("iso-646-de");
+		// '[' is the German variant's A with diaeresis; the euro sign and L with stroke have no byte
+		assertArrayEquals(new byte[] { 0x61, 0x5F, 0x62, 0x5F, 0x63, 0x5F, 0x5B },
+				"a[b\u20ACc\u0141\u00C4".getBytes(de));
+		assertThrows(UnmappableCharacterException.class, () -> de.newEncoder()
+				.onUnmappableCharacter(CodingErrorAction.REPORT).encode(CharBuffer.wrap("\u00C9")));
+		assertEquals(0x5B, de.newEncoder().onUnmappableCharacter(CodingErrorAction.REPORT)
+				.encode(CharBuffer.wrap("\u00C4")).get());
 	}
 
 	@Test
