@@ -14,11 +14,13 @@ conf=${CONF:-$target/configuration${APP:+-test}}
 ws=${WORKSPACE:-$target/workspace}
 rm -rf "$conf" && mkdir -p "$conf" "$ws"
 osgi=$(ls "$plugins"/org.eclipse.osgi-*.jar)
+# the usual launcher: it starts the framework, and ends the JVM once the application returns
+launcher=$(ls "$plugins"/org.eclipse.equinox.launcher-*.jar)
 # the charsets are found by Charset.forName only on the JVM class path; the system bundle exports them
 charset=$(ls "$PWD"/003_charset/target/com.fenrenix.os2200.charset-*.jar | grep -v sources)
 bundles=()
 for jar in "$plugins"/*.jar ${EXTRA:-}; do
-	[ "$jar" = "$osgi" ] && continue
+	case "$jar" in "$osgi"|"$launcher") continue ;; esac
 	bsn=$(python3 - "$jar" <<'PY'
 import sys, zipfile, os, re
 p = sys.argv[1]
@@ -42,5 +44,6 @@ done
 	echo "eclipse.application=${APP:-org.eclipse.ui.ide.workbench}"
 	echo "osgi.instance.area=file:$ws"
 } > "$conf/config.ini"
-exec "$JAVA_HOME/bin/java" ${JVM_ARGS:-} -cp "$osgi:$charset" org.eclipse.core.runtime.adaptor.EclipseStarter \
+exec "$JAVA_HOME/bin/java" -Dosgi.framework="file:$osgi" -Dosgi.frameworkParentClassloader=app ${JVM_ARGS:-} \
+	-cp "$launcher:$charset" org.eclipse.equinox.launcher.Main \
 	-configuration "$conf" -data "$ws" -consoleLog -clean "$@"

@@ -66,7 +66,7 @@ public class TestApplication implements IApplication {
 		} finally {
 			display.dispose();
 		}
-		// the framework's threads outlive the application: end the run with its verdict
+		// the run ends here, its verdict the exit status
 		System.exit(failed == 0 ? 0 : 1);
 		return null;
 	}
