@@ -40,13 +40,12 @@ public class COBOLMergeViewer extends TextMergeViewer {
 			referenceFormat = preferencestore.getString("Reference Format");
 		}
 		
-		// The else belongs to the outer if. Only a null format or a viewer that is not a SourceViewer
-		// falls back to the inherited setup. Every format gets the configuration the COBOL editor
-		// uses, built around a new COBOLEditor.
+		// Only a null format or a viewer that is not a SourceViewer falls back to the inherited setup.
+		// Every format gets the configuration the COBOL editor uses, built around a new COBOLEditor.
 		if (textViewer instanceof SourceViewer && (referenceFormat != null)) {
 			((SourceViewer)textViewer).configure(new COBOLFreeFormatSourceViewerConfiguration(
-						CBDTUiPlugin.getDefault().getCOBOLTextFactory(),
-						new COBOLEditor()));
+					CBDTUiPlugin.getDefault().getCOBOLTextFactory(),
+					new COBOLEditor()));
 		}
 		else super.configureTextViewer(textViewer);
 	}
