@@ -1,5 +1,11 @@
 package org.eclipse.cobol.ui.common;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+
 import org.eclipse.cobol.ui.editor.COBOLMarkerAnnotationModel;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.ProjectScope;
@@ -10,9 +16,11 @@ import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.eclipse.jface.text.Document;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.source.IAnnotationModel;
+import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IFileEditorInput;
 import org.eclipse.ui.editors.text.EditorsUI;
 import org.eclipse.ui.editors.text.FileDocumentProvider;
+import org.eclipse.ui.ide.FileStoreEditorInput;
 import org.eclipse.ui.texteditor.AbstractDecoratedTextEditorPreferenceConstants;
 
 /**
@@ -52,6 +60,29 @@ public class COBOLBaseDocumentProvider extends FileDocumentProvider {
 		scopeContext = new IScopeContext[] { InstanceScope.INSTANCE };
 		return Platform.getPreferencesService().getString(Platform.PI_RUNTIME, Platform.PREF_LINE_SEPARATOR, null,
 				scopeContext);
+	}
+
+	/**
+	 * Files opened from the file system (file-store inputs) are read from their file; other inputs
+	 * as the file document provider reads them.
+	 */
+	@Override
+	protected boolean setDocumentContent(IDocument document, IEditorInput editorInput, String encoding)
+			throws CoreException {
+		if (!(editorInput instanceof FileStoreEditorInput))
+			return super.setDocumentContent(document, editorInput, encoding);
+		InputStream stream;
+		try {
+			stream = new FileInputStream(new File(((FileStoreEditorInput) editorInput).getURI()));
+		} catch (FileNotFoundException e) {
+			return false;
+		}
+		try (stream) {
+			setDocumentContent(document, stream, encoding);
+		} catch (IOException e) {
+			// closing a stream that was read
+		}
+		return true;
 	}
 
 	/**

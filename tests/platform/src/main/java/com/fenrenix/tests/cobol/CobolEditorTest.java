@@ -86,6 +86,17 @@ class CobolEditorTest {
 	}
 
 	@Test
+	void editsAndSavesAFileOutsideTheWorkspace() throws Exception {
+		java.nio.file.Path local = Files.createTempDirectory("outside").resolve("local.cob");
+		Files.writeString(local, PROG);
+		COBOLEditor editor = (COBOLEditor) IDE.openEditor(page(), local.toUri(), COBOLEditor.ID, true);
+		assertEquals(PROG, doc(editor).get());
+		doc(editor).replace(0, 0, "*> edited\n");
+		editor.doSave(null);
+		assertEquals("*> edited\n" + PROG, Files.readString(local));
+	}
+
+	@Test
 	void contentAssistCompletesAReservedWord() throws Exception {
 		COBOLEditor editor = open("ASSIST.cob", "PERFO");
 		editor.selectAndReveal(5, 0);
