@@ -41,6 +41,9 @@ done
 {
 	echo "osgi.bundles=$(IFS=,; echo "${bundles[*]}")"
 	echo "osgi.bundles.defaultStartLevel=4"
+	# the launcher would otherwise take platform/target/configuration as a parent of this one and
+	# leave out of this area the bundle content already extracted there
+	echo "osgi.configuration.cascaded=false"
 	echo "org.osgi.framework.system.packages.extra=com.fenrenix.os2200.charset"
 	echo "eclipse.application=${APP:-org.eclipse.ui.ide.workbench}"
 	echo "osgi.instance.area=file:$ws"
