@@ -1,5 +1,7 @@
 package com.fenrenix.tde.ui.actions;
 
+import java.io.File;
+
 import com.fenrenix.os2200.i18nSupport.Messages;
 import com.fenrenix.tde.core.OS2200CorePlugin;
 import com.fenrenix.tde.ui.utils.UtilsViews;
@@ -82,6 +84,10 @@ public class OFECopyAction extends Action {
   		// The clipboard is disposed right after setting contents; the content stays available to
   		// other applications.
   		Clipboard clipboard = new Clipboard(display);
+  		// The file transfer takes absolute paths only; a share path may be relative to the working
+  		// directory.
+  		for (int i = 0; i < filePathList.length; i++)
+  			filePathList[i] = new File(filePathList[i]).getAbsolutePath();
   		clipboard.setContents(new Object[] { filePathList },
   		new Transfer[] { FileTransfer.getInstance() });    
   		clipboard.dispose();

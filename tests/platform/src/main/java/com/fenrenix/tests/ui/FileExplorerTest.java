@@ -10,6 +10,7 @@ import java.util.Arrays;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.FileTransfer;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
@@ -56,7 +57,8 @@ class FileExplorerTest {
 		assertTrue(Arrays.stream(menu.getItems()).allMatch(i -> i.getText().length() > 0));
 		Arrays.stream(menu.getItems()).filter(i -> i.getText().equals("Copy")).findFirst().get().notifyListeners(SWT.Selection, new Event());
 		Clipboard cb = new Clipboard(view.getViewer().getControl().getDisplay());
-		assertTrue(UiHost.waitFor(() -> Arrays.stream(cb.getAvailableTypeNames()).anyMatch(n -> n.endsWith("text/uri-list"))));
+		String[] copied = { ((File) hello.getData()).getAbsolutePath() };
+		assertTrue(UiHost.waitFor(() -> Arrays.equals(copied, (String[]) cb.getContents(FileTransfer.getInstance()))));
 		cb.dispose();
 
 		view.getViewer().getTree().setSelection(bye);
