@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -87,7 +88,7 @@ class CobolEditorTest {
 
 	@Test
 	void editsAndSavesAFileOutsideTheWorkspace() throws Exception {
-		java.nio.file.Path local = Files.createTempDirectory("outside").resolve("local.cob");
+		Path local = Files.createTempDirectory("outside").resolve("local.cob");
 		Files.writeString(local, PROG);
 		COBOLEditor editor = (COBOLEditor) IDE.openEditor(page(), local.toUri(), COBOLEditor.ID, true);
 		assertEquals(PROG, doc(editor).get());
