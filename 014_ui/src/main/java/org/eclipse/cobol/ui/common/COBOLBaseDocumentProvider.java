@@ -71,14 +71,10 @@ public class COBOLBaseDocumentProvider extends FileDocumentProvider {
 			throws CoreException {
 		if (!(editorInput instanceof FileStoreEditorInput))
 			return super.setDocumentContent(document, editorInput, encoding);
-		InputStream stream;
-		try {
-			stream = new FileInputStream(new File(((FileStoreEditorInput) editorInput).getURI()));
+		try (InputStream stream = new FileInputStream(new File(((FileStoreEditorInput) editorInput).getURI()))) {
+			setDocumentContent(document, stream, encoding);
 		} catch (FileNotFoundException e) {
 			return false;
-		}
-		try (stream) {
-			setDocumentContent(document, stream, encoding);
 		} catch (IOException e) {
 			// closing a stream that was read
 		}
