@@ -344,6 +344,20 @@ public class PlusEditorDocumentProvider extends FileDocumentProvider {
                     info.fModificationStamp= computeModificationStamp(input.getPath().toFile());
                 }
             }
+        } else if (element instanceof FileStoreEditorInput) {
+            FileInfo info= (FileInfo) getElementInfo(element);
+            File target= new File(((FileStoreEditorInput) element).getURI().getPath());
+            if (info != null && !overwrite)
+                checkSynchronizationState(info.fModificationStamp, target);
+            fireElementStateChanging(element);
+            try (OutputStream out= new FileOutputStream(target)) {
+                out.write(document.get().getBytes());
+            } catch (IOException e) {
+                fireElementStateChangeFailed(element);
+                throw new CoreException(Status.error(target.toString(), e));
+            }
+            if (info != null)
+                info.fModificationStamp= computeModificationStamp(target);
         } else {
             super.doSaveDocument(monitor, element, document, overwrite);
         }
@@ -527,6 +541,12 @@ public class PlusEditorDocumentProvider extends FileDocumentProvider {
         } else if (!isStateValidated(element) && element instanceof IFileEditorInput)
             return true;
         return super.isModifiable(element);
+    }
+
+    public boolean isReadOnly(Object element) {
+        if (element instanceof FileStoreEditorInput)
+            return !isModifiable(element);
+        return super.isReadOnly(element);
     }
     
     public boolean isSynchronized(Object element) {

@@ -776,6 +776,13 @@ public void shutdown() {
 		return	super.isModifiable(element);
 		}
 	}
+
+  public boolean isReadOnly(Object element)
+	{
+		if(element instanceof FileStoreEditorInput)
+			return !isModifiable(element);
+		return super.isReadOnly(element);
+	}
 	/**
 	 * See FileDocumentProvider.FileSynchronizer
 	 */

@@ -1,6 +1,7 @@
 package com.fenrenix.tests.cobol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -92,6 +93,7 @@ class CobolEditorTest {
 		Files.writeString(local, PROG);
 		COBOLEditor editor = (COBOLEditor) IDE.openEditor(page(), local.toUri(), COBOLEditor.ID, true);
 		assertEquals(PROG, doc(editor).get());
+		assertFalse(editor.isEditorInputReadOnly());
 		doc(editor).replace(0, 0, "*> edited\n");
 		editor.doSave(null);
 		assertEquals("*> edited\n" + PROG, Files.readString(local));

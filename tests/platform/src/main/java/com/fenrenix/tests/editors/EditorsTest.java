@@ -144,6 +144,12 @@ class EditorsTest {
 		editor.doSave(new NullProgressMonitor());
 		assertFalse(editor.isDirty());
 		assertEquals("% X\nPROC MAIN;\n", Files.readString(pls));
+		Path local = hostFile("local.pls", "PROC LOCAL;\n");
+		PlusEditor localEditor = (PlusEditor) open(new FileStoreEditorInput(EFS.getStore(local.toUri())), PLUS);
+		assertFalse(localEditor.isEditorInputReadOnly());
+		document(localEditor).replace(0, 0, "% Y\n");
+		localEditor.doSave(new NullProgressMonitor());
+		assertEquals("% Y\nPROC LOCAL;\n", Files.readString(local));
 	}
 
 	private static IWorkbenchPage page() {
