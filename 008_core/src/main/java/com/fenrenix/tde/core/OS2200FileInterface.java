@@ -2498,7 +2498,9 @@ public static long renameOS2200Elt(Properties props,String oldEltName, String ne
 	 */
 	public static long deleteOS2200Elt(Properties props,String eltname, boolean deleteVersions){
 		
-		// Names are upper-cased because they are matched against upper-cased "ls -2" output below.
+		// Names are upper-cased because they are matched against upper-cased "ls -2" output below;
+		// the share file keeps the name of the project's link.
+		String linkName = eltname;
 		eltname = eltname.toUpperCase();
         long stat = 0;
         
@@ -2517,7 +2519,7 @@ public static long renameOS2200Elt(Properties props,String oldEltName, String ne
 
 		if (stat == 0){
 			File c = new File(cifsDir);
-			File f = new File(cifsDir + File.separator + eltname);
+			File f = new File(cifsDir + File.separator + linkName);
 
 			if(deleteVersions)
 			{

@@ -217,6 +217,9 @@ public class Os2200Host implements Closeable {
 
 	private static void link(File name, File target) {
 		try {
+			if (Files.isSymbolicLink(name.toPath()) && !Files.readSymbolicLink(name.toPath()).equals(target.toPath())) {
+				Files.delete(name.toPath()); // laid out by a host on another root
+			}
 			if (!Files.exists(name.toPath(), LinkOption.NOFOLLOW_LINKS)) {
 				name.getParentFile().mkdirs();
 				Files.createSymbolicLink(name.toPath(), target.toPath());

@@ -180,15 +180,15 @@ class SyncTest {
 	@Test
 	void movesPastesDeletesAndCopiesElementsBetweenProjects() throws Exception {
 		SyncHost.start();
-		File m = element("MOVA/M.COB", "m1"), n = element("MOVB/N.COB", "n2");
-		File clash = element("MOVA/N.COB", "n1"), b = n.getParentFile();
+		File m = element("MOVA/m.cob", "m1"), n = element("MOVB/n.cob", "n2");
+		File clash = element("MOVA/n.cob", "n1"), b = n.getParentFile();
 		IProject from = project("sync8m", "MOVA"), to = project("sync8n", "MOVB");
 		IProject local = ResourcesPlugin.getWorkspace().getRoot().getProject("local8");
 		local.create(null);
 		local.open(null);
 
-		// OS 2200 to OS 2200, N.COB under another name as it clashes
-		select(member(from, "M.COB"), member(from, "N.COB"));
+		// OS 2200 to OS 2200, n.cob under another name as it clashes
+		select(member(from, "m.cob"), member(from, "n.cob"));
 		moveTo("sync8n");
 		whenShell("Name Conflict", s -> {
 			press(s, "Paste with a different name");
@@ -196,28 +196,28 @@ class SyncTest {
 			press(s, "OK");
 		});
 		menu("Move");
-		assertEquals("m1", Files.readString(new File(b, "M.COB").toPath()));
+		assertEquals("m1", Files.readString(new File(b, "m.cob").toPath()));
 		assertEquals("n1", Files.readString(new File(b, "N2.COB").toPath()));
 		assertEquals("n2", Files.readString(n.toPath()));
 		assertFalse(m.exists() || clash.exists());
-		assertTrue(member(to, "M.COB").exists() && member(to, "N2.COB").exists());
-		assertFalse(member(from, "M.COB").exists());
+		assertTrue(member(to, "m.cob").exists() && member(to, "N2.COB").exists());
+		assertFalse(member(from, "m.cob").exists());
 
 		// OS 2200 to a local project
-		select(member(to, "M.COB"));
+		select(member(to, "m.cob"));
 		moveTo("local8");
 		menu("Move");
-		assertEquals("m1", read(local.getFile("M.COB")));
-		assertFalse(new File(b, "M.COB").exists());
+		assertEquals("m1", read(local.getFile("m.cob")));
+		assertFalse(new File(b, "m.cob").exists());
 
-		select(member(to, "N.COB"));
+		select(member(to, "n.cob"));
 		whenShell("Confirm Resource Delete", s -> {
 			press(s, "Delete the element from the work file");
 			press(s, "Yes");
 		});
 		menu("Delete");
 		assertFalse(n.exists());
-		assertFalse(member(to, "N.COB").exists());
+		assertFalse(member(to, "n.cob").exists());
 
 		whenShell("Copy Project", s -> {
 			find(s, Text.class).get(2).setText("TDE*COPY.");
