@@ -2095,6 +2095,15 @@ private static void removeHostFromMap(long ok, HostAccount ha)
 		    }
 	}
 
+	/**
+	 * @return a share path from its "\\" on, with the system's separator read as "\"; any other
+	 *         path as it is
+	 */
+	public static String fromShare(String filePath) {
+		int unc = filePath.indexOf(HOST_SHARE_PREFIX);
+		return unc < 0 ? filePath : filePath.substring(unc).replace(File.separatorChar, '\\');
+	}
+
 	/////////////////////////////////////////////////////////////
 	//Determine the format of the given input.
 	
@@ -2110,7 +2119,7 @@ private static void removeHostFromMap(long ok, HostAccount ha)
 		            if (file.exists()) {
 		                // Spaces are removed first so that only backslashes separate the parts; a
 		                // leading "\\" leaves empty parts that trim() drops.
-		                pathNodes = filePath.replaceAll(" +", "").replace(FILE_SEPARATOR, SINGLE_SPACE).trim().split(SINGLE_SPACE).length;
+		                pathNodes = fromShare(filePath).replaceAll(" +", "").replace(FILE_SEPARATOR, SINGLE_SPACE).trim().split(SINGLE_SPACE).length;
 		                switch (shareState) {
 		                	case stdShare:
 		                	case cstShare:
@@ -2162,7 +2171,7 @@ private static void removeHostFromMap(long ok, HostAccount ha)
 
         // The split pattern also eats a colon before a backslash, so a drive letter and the host
         // segment end up as separate parts.
-        node = filePath.split(SPLIT_ON_SEPARATOR);
+        node = fromShare(filePath).split(SPLIT_ON_SEPARATOR);
         nodeLen = node.length;
 
         inFormat = filePath;

@@ -120,7 +120,8 @@ public class EditorRelatedUtils {
 		} else if (input instanceof OS2200FileEditorInput) {
 			OS2200FileEditorInput os2200fei = (OS2200FileEditorInput) input;
 			Share mShare = os2200fei.getFileShare();
-			path = new Path(os2200fei.getfFile().toURI().getPath());
+			String osPath = OS2200FileInterface.fromShare(os2200fei.getfFile().toURI().getPath());
+			path = osPath.startsWith("\\\\") ? Path.forWindows(osPath) : new Path(osPath); //$NON-NLS-1$
 			
 			// A path containing a drive marker such as "C:\" is returned as the local path,
 			// without share parsing.

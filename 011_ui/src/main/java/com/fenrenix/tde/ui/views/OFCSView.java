@@ -181,13 +181,21 @@ public class OFCSView extends ViewPart {
 
 	/**
 	 * @param show unused: the selection is read as it is
-	 * @return the paths of the selected files, joined by commas
+	 * @return the paths of the selected elements and folders, joined by commas, or null when none
+	 *         is selected
 	 */
 	public String getSelectedFilePath(boolean show) {
 		List<String> paths = new ArrayList<String>();
-		for (File f : selectedFiles())
-			paths.add(f.getPath());
-		return String.join(",", paths); //$NON-NLS-1$
+		for (TreePath p : ((TreeSelection) viewer.getSelection()).getPaths()) {
+			Object o = p.getLastSegment();
+			if (o instanceof File f)
+				paths.add(f.getPath());
+			else if (o instanceof Qual q)
+				paths.add(q.dir().getPath());
+			else if (o instanceof QualFile f)
+				paths.add(new File(((Qual) p.getParentPath().getLastSegment()).dir(), f.name()).getPath());
+		}
+		return paths.isEmpty() ? null : String.join(",", paths); //$NON-NLS-1$
 	}
 
 	/** @return the share state of the explorer's paths: the standard share */
