@@ -24,6 +24,7 @@ import java.nio.CharBuffer;
 import java.nio.channels.FileChannel;
 import java.nio.charset.CharacterCodingException;
 import java.nio.charset.Charset;
+import java.nio.charset.CharsetDecoder;
 import java.nio.charset.CharsetEncoder;
 import java.nio.charset.CodingErrorAction;
 import java.nio.charset.IllegalCharsetNameException;
@@ -209,6 +210,7 @@ public class UDTEditorDocumentProvider extends FileDocumentProvider {
 			catch (CoreException x)
 			{// Just display an empty document for now.
 				handleCoreException(x, "CoreException : while creating document"); //$NON-NLS-1$
+				status = x.getStatus();
 				document= createEmptyDocument();
 			}
 			IAnnotationModel annotationModel = createAnnotationModel(element);
@@ -226,7 +228,7 @@ public class UDTEditorDocumentProvider extends FileDocumentProvider {
 		{
 			FileStoreEditorInput input = (FileStoreEditorInput) element;
 
-			IDocument document=null;
+			IDocument document=createEmptyDocument();
 			IStatus status = null;
 
 			try
@@ -237,6 +239,7 @@ public class UDTEditorDocumentProvider extends FileDocumentProvider {
 			{
 				// Just display an empty document for now.
 				handleCoreException(x, "CoreException : while creating document"); //$NON-NLS-1$
+				status = x.getStatus();
 				document= createEmptyDocument();
 			}
 
@@ -324,6 +327,8 @@ public class UDTEditorDocumentProvider extends FileDocumentProvider {
 			{
 				//Logging the Exceptions.
 				OS2200CorePlugin.logger.error(e.getMessage(), e);
+				if (e instanceof CoreException)
+					throw (CoreException) e;
 				return false;
 			}
 			finally {
@@ -369,6 +374,8 @@ public class UDTEditorDocumentProvider extends FileDocumentProvider {
 			{
 				//Logging all the Exceptions
 				OS2200CorePlugin.logger.error(e.getMessage(), e);
+				if (e instanceof CoreException)
+					throw (CoreException) e;
 				return false;
 			}
 			finally {
@@ -424,7 +431,9 @@ public class UDTEditorDocumentProvider extends FileDocumentProvider {
 			{
 				//Logging All other exceptions
 				OS2200CorePlugin.logger.error(e.getMessage(), e);
-				return true;
+				if (e instanceof CoreException)
+					throw (CoreException) e;
+				return false;
 			}
 			finally {
 				try {
@@ -501,7 +510,7 @@ public class UDTEditorDocumentProvider extends FileDocumentProvider {
 							String cntlChRepStr = ips.getString("ControlChar");
 							IEditorInput input = getEditorInput();
 							boolean charConverted= false;
-							String charSet1=ResourcesPlugin.getEncoding();
+							String charSet1=strEncoding;
 							if(input instanceof OS2200FileEditorInput)
 							{
 								// With LETSJ as either the requested or the workspace encoding,
@@ -633,6 +642,8 @@ public class UDTEditorDocumentProvider extends FileDocumentProvider {
 								int loop = iterat;
 								bufSize =  BUFF_SIZE_ONE_MB;
 								buf = ByteBuffer.allocate(bufSize);
+								CharsetDecoder decoder = Charset.forName(charSet1).newDecoder().onMalformedInput(CodingErrorAction.REPLACE).onUnmappableCharacter(CodingErrorAction.REPLACE);
+								ByteBuffer[] carry = { ByteBuffer.allocate(0) };
 								if(!charConverted)
 								{
 									if(ips.getBoolean("EnableControlChar")){
@@ -642,7 +653,7 @@ public class UDTEditorDocumentProvider extends FileDocumentProvider {
 											fc.read(buf);
 											buf.flip();
 											String str=null;
-											str = new String(buf.array(),charSet1);
+											str = decodeChunk(decoder, carry, buf, ((iter+1) == loop) && (remaining == 0));
 											long startTime = System.currentTimeMillis();
 											Pattern nulCharPattern = Pattern.compile("[\\x00]");
 											Matcher nulControlMatcher1 = nulCharPattern.matcher("");
@@ -716,7 +727,7 @@ public class UDTEditorDocumentProvider extends FileDocumentProvider {
 											fc.read(buf);
 											buf.flip();
 											String str=null;
-											str = new String(buf.array(),charSet1);
+											str = decodeChunk(decoder, carry, buf, ((iter+1) == loop) && (remaining == 0));
 											document.replace(offset, str.length(), str);
 											offset += str.length();
 
@@ -806,6 +817,21 @@ public class UDTEditorDocumentProvider extends FileDocumentProvider {
 
 	}
 
+
+	/* Decodes a chunk after the bytes left from the previous one; an incomplete trailing character is kept for the next call. */
+	private static String decodeChunk(CharsetDecoder decoder, ByteBuffer[] carry, ByteBuffer chunk, boolean last)
+	{
+		ByteBuffer in = ByteBuffer.allocate(carry[0].remaining() + chunk.remaining());
+		in.put(carry[0]).put(chunk);
+		in.flip();
+		CharBuffer out = CharBuffer.allocate((int) (in.remaining() * decoder.maxCharsPerByte()) + 16);
+		decoder.decode(in, out, last);
+		if (last)
+			decoder.flush(out);
+		carry[0] = in;
+		out.flip();
+		return out.toString();
+	}
 
 	/**
 	 * Replace NUL characters show dialog based on editor input
@@ -917,6 +943,7 @@ public class UDTEditorDocumentProvider extends FileDocumentProvider {
 				stream = new ByteArrayInputStream(bytes, 0, byteBuffer.limit());
 			} catch(CharacterCodingException ex) {
 				Assert.isTrue((ex instanceof UnmappableCharacterException));
+				throw new CoreException(new Status(IStatus.ERROR, "com.fenrenix.os2200.editor", IStatus.OK, ex.getMessage() == null ? "" : ex.getMessage(), ex)); //$NON-NLS-1$
 			}
 
 			// UTF-8 is written without a byte order mark: setDocumentContent would read one back as text
@@ -983,7 +1010,8 @@ public class UDTEditorDocumentProvider extends FileDocumentProvider {
 
 				try
 				{
-					byte[]  bytesInArray =document.get().getBytes();
+					String saveEncoding = getEncoding(element);
+					byte[]  bytesInArray =document.get().getBytes(saveEncoding != null ? saveEncoding : getDefaultEncoding());
 					InputStream in = new ByteArrayInputStream(bytesInArray);
 					OutputStream out = new FileOutputStream(file);
 					try (in; out) { in.transferTo(out); } catch (IOException e) { throw new CoreException(Status.error(file.getAbsolutePath(), e)); }
@@ -994,7 +1022,8 @@ public class UDTEditorDocumentProvider extends FileDocumentProvider {
 					info.fModificationStamp= computeModificationStamp(file);
 					throw x;
 				} catch (IOException e) {
-					e.printStackTrace();
+					fireElementStateChangeFailed(element);
+					throw new CoreException(Status.error(file.getAbsolutePath(), e));
 				}
 				if(info != null)
 				{
@@ -1387,7 +1416,8 @@ public class UDTEditorDocumentProvider extends FileDocumentProvider {
 	{
 		FileInfo info = (FileInfo) getElementInfo(fileEditorInput);
 		// The file is reread into a scratch document. The shown document is replaced only if the
-		// text differs; otherwise only the stamp and dirty state are reset.
+		// text differs; if it is the same, only the stamp and dirty state are reset, and if the
+		// read fails, only the status is recorded.
 		if (fileEditorInput instanceof OS2200FileEditorInput || info != null) {
 
 			IDocument document = createEmptyDocument();
@@ -1397,6 +1427,8 @@ public class UDTEditorDocumentProvider extends FileDocumentProvider {
 				setDocumentContent(document, fileEditorInput, info.fEncoding);
 			} catch (CoreException x) {
 				status = x.getStatus();
+				info.fStatus = status;
+				return;
 			}
 
 			String newContent = document.get();
@@ -1445,6 +1477,8 @@ public class UDTEditorDocumentProvider extends FileDocumentProvider {
 				setDocumentContent(document, fileStoreEditorInput, null);
 			} catch (CoreException x) {
 				status = x.getStatus();
+				info.fStatus = status;
+				return;
 			}
 
 			String newContent = document.get();

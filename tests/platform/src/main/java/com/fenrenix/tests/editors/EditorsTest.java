@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -105,6 +106,14 @@ class EditorsTest {
 		editor.doSaveAs();
 		assertEquals("@XQT X.ABS\n", new String(target.getFile("s2.elt").getContents().readAllBytes()));
 		assertNull(page().findEditor(editor.getEditorInput()));
+	}
+
+	@Test
+	void udtEditorReadsAWorkspaceFileInItsOwnEncoding() throws Exception {
+		IFile file = project("editors").getFile("latin.elt");
+		file.create(new ByteArrayInputStream("@ADD CAF\u00c9\n".getBytes(StandardCharsets.ISO_8859_1)), true, null);
+		file.setCharset("ISO-8859-1", null);
+		assertEquals("@ADD CAF\u00c9\n", document(open(new FileEditorInput(file), UDT)).get());
 	}
 
 	@Test
