@@ -73,9 +73,12 @@ public class LETSJKanji extends LETSJ {
             int next = in.get() & 0xff;
             --bytesLeft;
 
-            // The sequences 0x93 0xF1 and 0x93 0x70 are reported as malformed two-byte input.
+            // The sequences 0x93 0xF1 and 0x93 0x70 are reported as malformed input; the first byte
+            // is already consumed, so only the second byte is left at the position and reported.
             if (underByte == 0x93 && (next == 0xf1 || next == 0x70)) {
-               return CoderResult.malformedForLength(2);
+               underByte = -1;
+               in.position(in.position() - 1);
+               return CoderResult.malformedForLength(1);
             }
 
             // concat two bytes to get char-value within Kanji area            
@@ -141,11 +144,6 @@ public class LETSJKanji extends LETSJ {
                --inRemaining;
             }
 
-            if (outRemaining == 0) {
-               pendingChar = inChar; // inChar in under-construction state
-               return CoderResult.OVERFLOW;
-            }
-
             // The high byte of the char selects a table row, and the low byte times two gives the
             // position of the byte pair, so U+4E00 reads letsjOut[0x4E] at positions 0 and 1.
             StringBuilder sb = letsjOut[inChar >> 8];
@@ -155,7 +153,13 @@ public class LETSJKanji extends LETSJ {
 
             // The value 0x100 is not a byte; it marks a char with no encoding.
             if (ch1 == '\u0100') {
-               return CoderResult.malformedForLength(2);
+               in.position(in.position() - 1);
+               return CoderResult.unmappableForLength(1);
+            }
+
+            if (outRemaining == 0) {
+               pendingChar = inChar; // inChar in under-construction state
+               return CoderResult.OVERFLOW;
             }
             out.put((byte) ch0);                // put the 1st byte to buffer
             if (--outRemaining == 0) {
