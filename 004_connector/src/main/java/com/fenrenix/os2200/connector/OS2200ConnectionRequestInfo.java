@@ -1,5 +1,7 @@
 package com.fenrenix.os2200.connector;
 
+import java.util.Arrays;
+
 /**
  * 
  * An instance of this class is passed between the connection factory and a 
@@ -273,8 +275,8 @@ public class OS2200ConnectionRequestInfo implements javax.resource.spi.Connectio
      * hashCode()
      */
     public int hashCode() {
-        // Identity hash while equals() compares by value, so two equal request infos can hash
-        // differently and miss each other in hash-based collections.
-        return super.hashCode();
+        // Built from the same attributes that equals() compares, so equal request infos hash alike.
+        return Arrays.hashCode(new Object[] {serverName, port, Integer.valueOf(timeout),
+                Boolean.valueOf(secureConnection), user, password});
     }
 }
