@@ -139,6 +139,11 @@ public class OS2200InboundWork implements Work {
                     this.release();
                 } catch (WorkException e) {
                         // A request whose work could not be started is dropped; keep listening.
+                        try {
+                                s.close();
+                        } catch (IOException ce) {
+                                OS2200ResourceAdapter.logEvent(Level.FINE, className, "run", "Unable to close the dropped inbound socket. " + ce.getMessage());
+                        }
                 }
         }
     }
