@@ -29,9 +29,7 @@ public class OS2200ConnectionEventListener implements ConnectionEventListener {
 	}
 
 	/**
-	 * Destroys the managed connection when the event says its handle was closed; the managed
-	 * connection sends its error events through this method too, and those leave it to the
-	 * handle's close.
+	 * Destroys the managed connection when the event says its handle was closed.
 	 * 
 	 * @param event the connection event
 	 */

@@ -15,6 +15,7 @@ import java.util.Iterator;
 import java.util.Vector;
 import java.util.logging.Level;
 
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 import javax.resource.NotSupportedException;
@@ -660,15 +661,18 @@ public class OS2200ManagedConnection implements ManagedConnection {
 					SSLSocketFactory sslFact = (SSLSocketFactory) SSLSocketFactory
 							.getDefault();
 					SSLSocket sslSocket = (SSLSocket) sslFact.createSocket(
-							OS2200AttributeList.serverNames[i],
+							serverNames[i],
 							Integer.parseInt(portNumber));
 					if (sslSocket == null
-							&& i == OS2200AttributeList.serverNames.length - 1) {
+							&& i == serverNames.length - 1) {
 						OS2200ResourceAdapter.logEvent(Level.SEVERE,
 								className, "connect",
 								"Socket Exception thrown. No peer SSL socket available.");
 						throw new SocketException("No peer SSL socket available");
 					}
+					SSLParameters sslParams = sslSocket.getSSLParameters();
+					sslParams.setEndpointIdentificationAlgorithm("HTTPS");
+					sslSocket.setSSLParameters(sslParams);
 					sslSocket.startHandshake();
 					socket = sslSocket;
 
@@ -737,7 +741,7 @@ public class OS2200ManagedConnection implements ManagedConnection {
 				ce.initCause(ste);
 				// Will only throw exception if user has not supplied additional
 				// host address(es).
-				if (i >= OS2200AttributeList.serverNames.length - 1) {
+				if (i >= serverNames.length - 1) {
 					throw ce;
 				}
 			} catch (IOException ioe) {
@@ -748,7 +752,7 @@ public class OS2200ManagedConnection implements ManagedConnection {
 				re.initCause(ioe);
 				// Throw exception if there are no more connection attempts to
 				// make
-				if (i >= OS2200AttributeList.serverNames.length - 1) {
+				if (i >= serverNames.length - 1) {
 					throw re;
 				}
 			}
@@ -2035,7 +2039,11 @@ public class OS2200ManagedConnection implements ManagedConnection {
 
 		for (int i = 0; i < list.size(); i++) {
 			l = (ConnectionEventListener) list.elementAt(i);
-			l.connectionClosed(ce);
+			if (eventType == ConnectionEvent.CONNECTION_ERROR_OCCURRED) {
+				l.connectionErrorOccurred(ce);
+			} else {
+				l.connectionClosed(ce);
+			}
 		}
 
 		OS2200ResourceAdapter.logEvent(Level.FINE, className, "sendEvent",

@@ -95,6 +95,13 @@ class TipConnectorTest {
 	}
 
 	@Test
+	void requestWhoseOnlyServerFailsIsRefused() throws Exception {
+		ConnectionFactory cf = factory("127.0.0.1;127.0.0.2", TipExample.freePort(), "", "");
+		OS2200ConnectionSpec spec = new OS2200ConnectionSpec("127.0.0.1", String.valueOf(TipExample.freePort()));
+		assertThrows(ResourceException.class, () -> cf.getConnection(spec));
+	}
+
+	@Test
 	void inboundCall() throws Exception {
 		int port = TipExample.freePort();
 		OS2200ResourceAdapter ra = TipExample.startAdapter(port);
