@@ -77,6 +77,15 @@ public class OS2200WorkRequestHandler implements Work {
     return active;
   }
 
+  private static boolean hasForeignNamingScheme(String name) {
+    int colon = name.indexOf(':');
+    int slash = name.indexOf('/');
+    if (colon <= 0 || (slash != -1 && slash < colon)) {
+      return false;
+    }
+    return !name.substring(0, colon).equals("java");
+  }
+
   private void createErrorMsg(int errorCode, String s) {
     try {
       OS2200Header header = new OS2200Header("TIPJ", "2", new Integer(errorCode).toString().trim(), "CHAR", "CHAR", "", "", Integer.toString(s.length() + 72));
@@ -238,6 +247,9 @@ public class OS2200WorkRequestHandler implements Work {
         int msgLen = new Integer(requestHeader.getByteLen().trim()).intValue();
         msgLen = msgLen - 72;
         OS2200ResourceAdapter.logEvent(Level.FINE, className, "run", beanName + " is of bean type " + beanType);
+        if (hasForeignNamingScheme(beanName)) {
+          throw new NamingException("Unsupported naming scheme in bean name: " + beanName);
+        }
         Object o = naming.lookup(beanName);
         if ((beanType.compareTo("REM ") == 0) || (beanType.compareTo("EJB2") == 0)) {
           OS2200EjbRemoteHome home = (OS2200EjbRemoteHome) PortableRemoteObject.narrow(o, OS2200EjbRemoteHome.class);
