@@ -119,6 +119,7 @@ public abstract class DMSAbstractConnection extends DMSObject
     /*
      * Key 4 holds the queuing setting, key 3 the fetch-with-lock setting
      */
+    databaseManagerParameters = new HashMap<Integer,Object>(databaseManagerParameters);
     if (!databaseManagerParameters.containsKey(4))
     {
       databaseManagerParameters.put(4,
