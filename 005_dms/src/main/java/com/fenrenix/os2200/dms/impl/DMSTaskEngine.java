@@ -10,6 +10,8 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.Socket;
 
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
@@ -38,7 +40,7 @@ final class DMSTaskEngine extends DMSObject {
 		for (String server : props.tokenizeServerNames()) {
 			try {
 				connected = props.isSecureSocketsEnabled()
-						? SSLSocketFactory.getDefault().createSocket(server.trim(), port)
+						? verifiedHost((SSLSocket) SSLSocketFactory.getDefault().createSocket(server.trim(), port))
 						: new Socket(server.trim(), port);
 				break;
 			} catch (IOException e) {
@@ -54,6 +56,19 @@ final class DMSTaskEngine extends DMSObject {
 			out = new DataOutputStream(new BufferedOutputStream(socket.getOutputStream()));
 		} catch (IOException e) {
 			throw new DMSException(retrieveText("2201", props.getServerName()), e);
+		}
+	}
+
+	private static Socket verifiedHost(SSLSocket socket) throws IOException {
+		try {
+			SSLParameters params = socket.getSSLParameters();
+			params.setEndpointIdentificationAlgorithm("HTTPS");
+			socket.setSSLParameters(params);
+			socket.startHandshake();
+			return socket;
+		} catch (IOException e) {
+			socket.close();
+			throw e;
 		}
 	}
 
