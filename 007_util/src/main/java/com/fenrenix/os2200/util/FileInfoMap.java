@@ -1,6 +1,7 @@
 package com.fenrenix.os2200.util;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -42,7 +43,7 @@ public class FileInfoMap implements Serializable {
   public Collection<FileInfo> getAll() {
 	Collections.synchronizedMap(fileInfoMap);
 	synchronized(fileInfoMap) {
-      return fileInfoMap.values();
+      return new ArrayList<FileInfo>(fileInfoMap.values());
 	}
   }
 }
