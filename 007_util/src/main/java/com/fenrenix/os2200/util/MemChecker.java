@@ -307,13 +307,12 @@ public class MemChecker {
 						//get the pid, before the program runs
 						Vector<String> beforeScitePIDs = getAllScitePIDs();
 						
-						// The whole command is one string with quoted parts. The two quoted values
-						// sit next to each other with no space, and Runtime.exec splits the string
-						// on whitespace.
-						String cmd = new String(DOUBLE_QUOTE + externalEditorLocation 
-						+ DOUBLE_QUOTE + DOUBLE_QUOTE + f + DOUBLE_QUOTE);
+						// The editor and the file are passed as separate arguments, so spaces in
+						// either path stay intact.
+						String[] cmd = new String[]{externalEditorLocation.trim(), f.getAbsolutePath()};
 						if(UtilLogger.getLogger().isInfoEnabled()){
-							UtilLogger.getLogger().info("Running " + cmd);
+							UtilLogger.getLogger().info("Running " + DOUBLE_QUOTE + cmd[0] + DOUBLE_QUOTE
+							+ " " + DOUBLE_QUOTE + cmd[1] + DOUBLE_QUOTE);
 						}
 						Runtime.getRuntime().exec(cmd);
 						
