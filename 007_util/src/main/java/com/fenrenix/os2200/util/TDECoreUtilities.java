@@ -1251,6 +1251,8 @@ public class TDECoreUtilities {
 					deletedFilesList.add(subFile.getName());
 				}
 			}
+			// The children's TOC updates leave this directory's TOC behind, so it goes last.
+			new File(file, META_TOC_FILENAME).delete();
 		}
 
 		if (file.exists()) {
@@ -1739,8 +1741,13 @@ public class TDECoreUtilities {
 		} catch (Exception e) {
 			return null;
 		}
-		// Throws StringIndexOutOfBoundsException if the result has no '.' or " ON " (either case).
-		String tmp = os2200Path.substring(0, os2200Path.indexOf("."));
+		// Throws StringIndexOutOfBoundsException if the result has neither a '.' nor " ON " (either case).
+		int end = os2200Path.indexOf(".");
+		int on = os2200Path.toUpperCase().indexOf(" ON ");
+		if (end < 0 || (on >= 0 && end > on)) {
+			end = on;
+		}
+		String tmp = os2200Path.substring(0, end);
 		String tmp1 = os2200Path.substring(os2200Path.toUpperCase().indexOf(" ON ") + 1, os2200Path.length());
 		os2200Path = tmp + " " + tmp1;
 		return os2200Path;
