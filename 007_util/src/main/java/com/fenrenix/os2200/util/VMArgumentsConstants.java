@@ -9,7 +9,7 @@ public interface VMArgumentsConstants {
 	public static final String OFEFILTERALL = "OFEFilterAll";
 	public static final String PROMPT_MASMFILE_EXISTS_DIALOG = "promptMASMFileExistsDialog";
   public static final String FIX_DATA_FILEHANGING = "fixDatafileHang";
-  public static final String ENABLE_SEARCHTRACE = "enableSearchTrace ";
+  public static final String ENABLE_SEARCHTRACE = "enableSearchTrace";
   /**
    * By their names, these two keys take delays counted in seconds.
    */
