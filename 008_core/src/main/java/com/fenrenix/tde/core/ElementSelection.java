@@ -430,10 +430,11 @@ public class ElementSelection extends Composite
 																	else
 																	{
 																		// For a name with no dot, a trailing "(...)" suffix
-																		// is cut off. The check is "> 0", so a name that
+																		// is cut off only when the full name matches no
+																		// element. The check is "> 0", so a name that
 																		// starts with '(' is left whole.
 																		int parenInd = item.lastIndexOf("(");
-																		if (parenInd > 0)
+																		if (parenInd > 0 && findESObyElt(item) == null)
 																		{
 																			item = item.substring(0, parenInd);
 																		}
