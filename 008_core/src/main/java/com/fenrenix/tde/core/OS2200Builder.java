@@ -597,9 +597,10 @@ public class OS2200Builder extends IncrementalProjectBuilder {
 			return Messages.getString("OS2200Builder_errorWhileSavingElement");
 		}
 		String OpString = EMPTY_STR;
+		ISession ss = null;
+		monitorMonitor mm = null;
 		try {
 			String shr = OS2200ProjectUpdate.getShareName(projProps);
-			ISession ss = null;
 			if (sesso == null) {
 				ss = Session.New(nn);
 			} else {
@@ -620,7 +621,7 @@ public class OS2200Builder extends IncrementalProjectBuilder {
 			if (errormsg.length() == 0) {
 				// A separate thread watches for cancellation and interrupts the host process,
 				// because the reads below block.
-				monitorMonitor mm = new monitorMonitor(monitor, ss);
+				mm = new monitorMonitor(monitor, ss);
 				new Thread(mm, "BuildMonitor").start();
 				int strtInd = 0;
 				boolean haveBrkptFiles = projProps.getProperty("breakpointFiles").length() != 0;
@@ -863,6 +864,22 @@ public class OS2200Builder extends IncrementalProjectBuilder {
 						Messages.getString("OS2200Builder.18", errormsg));
 			}
 		} catch (Throwable t) {
+			if (mm != null) {
+				mm.stopme();
+			}
+			if (ss != null) {
+				try {
+					if (sesso == null) {
+						if (((Session) ss).loggedon) {
+							ss.Logout();
+						}
+					} else {
+						ss.setLocalEcho(localEcho);
+					}
+				} catch (Throwable e) {
+					OS2200CorePlugin.logger.debug("Error closing build session", e);
+				}
+			}
 			String err = Messages.getString("OS2200Startup.9", projName);
 			DisplayUserMessage(Messages.getString("OS2200Builder.17"), Messages.getString("OS2200Builder.18"));
 			OS2200CorePlugin.logger.error(err, t);
@@ -1372,10 +1389,11 @@ public class OS2200Builder extends IncrementalProjectBuilder {
 			fileInBuildStream = true;
 			currentEltName = buildStreamFile.substring(buildStreamFile.indexOf(".")+1);	
 			currentFile = findFile(currentEltName); 		
-			// findFile can return null here, and a null result throws.
-			fileContent = OS2200FileInterface.getFileAsString(currentFile.
+			// findFile, or getFileAsString for an empty file, can return null; then no element
+			// content is read.
+			fileContent = (currentFile == null) ? null : OS2200FileInterface.getFileAsString(currentFile.
 						getLocation().toOSString());
-			inRecUCOB = fileContent.split("\n");
+			inRecUCOB = (fileContent == null) ? new String[0] : fileContent.split("\n");
 			
 		}
 		
@@ -1588,6 +1606,7 @@ public class OS2200Builder extends IncrementalProjectBuilder {
 					errSeverity = thisLine.substring(20, 21);
 					errLocation = thisLine.substring(27, 38).trim();
 					errText = thisLine.substring(45, thisLine.length()).trim();
+					cSCLN = 0;
 					if (errLine.length() > 0) {
 						String InputName = EMPTY_STR;
 						if (prevECL.equals(EMPTY_STR) || !prevECL.equals(currentECL)) {
@@ -1647,7 +1666,7 @@ public class OS2200Builder extends IncrementalProjectBuilder {
 						
 							prevFilePath = inFilePath;
 							latestCount = 0;
-							inRec = inLines.split("\n");
+							inRec = (inLines == null) ? new String[0] : inLines.split("\n");
 							OS2200CorePlugin.logger.debug("Read the input file");
 							if(fileInBuildStream)
 							{
