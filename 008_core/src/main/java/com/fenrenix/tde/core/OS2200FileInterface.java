@@ -863,11 +863,11 @@ public class OS2200FileInterface {
 	 		    nwline = lines[lnon];
 	 		    OS2200CorePlugin.logger.debug (lnon+" "+nwline);
 
-				// The first four characters are read before the length check, so every line from
-				// here on must hold at least four characters.
-				if (nwline.substring(0,4).trim().equals("NEXT"))break;			
+				// The end marker and comment rows are found by prefix, so short or blank lines
+				// reach the length check below.
+				if (nwline.startsWith("NEXT"))break;			
 				
-		  		if (nwline.substring(0,1).trim().equals("*"))continue;
+		  		if (nwline.startsWith("*"))continue;
 		
 				// Each element row needs more than 42 characters, because the fields below are
 				// read at fixed columns.
@@ -2344,8 +2344,10 @@ public static long createOS2200EltFromString(IProject proj, Properties props,Str
 					}
 				} catch(FileNotFoundException fnfe){
 					fnfe.printStackTrace();
+					stat = ELEMENT_CREATION_FAILED;
 				}catch (IOException ioe) {
 					OS2200CorePlugin.logger.error(ioe.getMessage(), ioe);
+					stat = ELEMENT_CREATION_FAILED;
 				}
 			}
 
