@@ -224,7 +224,7 @@ public class ProjectProperties {
 			IProject project = workspace.getRoot().getProject(resourcePath.segment(0));
 			org.osgi.service.prefs.Preferences preferenceSettings = getPreferences(project, propName, false);
 			if (preferenceSettings == null) 
-				return (recurse) ? ResourcesPlugin.getEncoding() : null;			
+				return (recurse) ? getDefault(propName) : null;			
 			return internalGetPropertyFor(resourcePath, preferenceSettings, recurse, propName);
 		}
 		return null;
