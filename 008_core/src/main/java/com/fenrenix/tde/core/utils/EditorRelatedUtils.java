@@ -286,15 +286,24 @@ public class EditorRelatedUtils {
 								return;
 							} else {
 								
+								// Only asked for dirty editors. The editor is then closed without
+								// saving, so answering yes discards the edits.
+								if (iep.isDirty()) {
+									boolean cont = MessageDialog.openQuestion(
+											PlatformUI.getWorkbench().getDisplay().getActiveShell(),
+											Messages.getString("EditorReload.1"),								//$NON-NLS-1$
+											Messages.getString("EditorReload.2"));								//$NON-NLS-1$
+									if (!cont)
+										return;
+								}
 								try {
 									if (input instanceof IFileEditorInput) {
 										IFileEditorInput inp = (IFileEditorInput) input;
 										if (inp != null) {
 											IFile file = inp.getFile();
-											// The remote copy happens here, before the
-											// unsaved-changes prompt below, so declining that
-											// prompt leaves the refreshed local file in place
-											// while the editor keeps its contents.
+											// The remote copy happens here, after the
+											// unsaved-changes prompt above, so declining that
+											// prompt leaves the local file untouched.
 											boolean confirm = MessageDialog.openQuestion(
 													PlatformUI.getWorkbench().getDisplay().getActiveShell(),
 													Messages.getString("EditorReload.1"),							//$NON-NLS-1$
@@ -355,16 +364,6 @@ public class EditorRelatedUtils {
 									return;
 								}
 
-								// Only asked for dirty editors. The editor is then closed without
-								// saving, so answering yes discards the edits.
-								if (iep.isDirty()) {
-									boolean cont = MessageDialog.openQuestion(
-											PlatformUI.getWorkbench().getDisplay().getActiveShell(),
-											Messages.getString("EditorReload.1"),								//$NON-NLS-1$
-											Messages.getString("EditorReload.2"));								//$NON-NLS-1$
-									if (!cont)
-										return;
-								}
 								page.closeEditor(page.findEditor(input), false);
 								if (input instanceof IFileEditorInput) {
 									IFileEditorInput inp = (IFileEditorInput) input;
@@ -637,8 +636,11 @@ public class EditorRelatedUtils {
 
 		try {
 			String extension = file.getFileExtension();
+			if (extension == null) {
+				extension = EMPTY_STR;
+			}
 			// These extensions always open in the default editor, with no size check. A file
-			// without an extension throws here and is only logged.
+			// without an extension goes through the size check below.
 			if (extension.equalsIgnoreCase("ELT")						//$NON-NLS-1$
 					|| extension.equalsIgnoreCase("C")					//$NON-NLS-1$
 					|| extension.equalsIgnoreCase("H")					//$NON-NLS-1$
