@@ -1475,9 +1475,8 @@ public class OS2200DebugTarget
 				stpPt.setBlockNumber( procList.getBlock( stpE));
 				IStackFrame stf = new OS2200StackFrame( tThread, stpPt, this, stkId++);
 				isfs.add( stf);
-				// The loop stops while a walkback point still has no successor, so the last point
-				// in the chain is never added as a frame.
-				while ( wb.getNextWalkbackPoint() != null) {
+				// Every point in the walkback chain, the last one included, is added as a frame.
+				while ( wb != null) {
 					
 					String wbP = wb.getStopElement();
 					wb.setBlockNumber( procList.getBlock( wbP));
@@ -1661,6 +1660,7 @@ public class OS2200DebugTarget
 	protected void stepReturn(WriterTo2200 writer) throws DebugException
 	{
 		
+		resumed();
 		startRun();
 		String eMsg = "";
 		
@@ -2105,6 +2105,7 @@ public class OS2200DebugTarget
 			case tpTASKTERMINATE:
 				if ( !fEnding) {
 					fEnding = true;
+					fTerminated = true;
 					
 					endThreads();
 					if(bkpMgr != null)
