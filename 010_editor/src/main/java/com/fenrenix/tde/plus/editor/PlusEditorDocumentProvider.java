@@ -16,6 +16,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.net.URI;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
+import java.nio.charset.Charset;
 import java.util.Properties;
 
 import org.eclipse.core.internal.resources.ResourceStatus;
@@ -112,7 +113,7 @@ public class PlusEditorDocumentProvider extends FileDocumentProvider {
             return info;        
         } else if (element instanceof OS2200FileEditorInput) {
             OS2200FileEditorInput input = (OS2200FileEditorInput) element;
-            IDocument document= null;
+            IDocument document= createEmptyDocument();
             IStatus status= null;
             // The external file stays set on this provider after opening, so later progress
             // messages use its name even for workspace files.
@@ -122,6 +123,7 @@ public class PlusEditorDocumentProvider extends FileDocumentProvider {
                     document= createDocument(element);          
             } catch (CoreException x) {
                 handleCoreException(x, "CoreException : while creating document");
+                status= x.getStatus();
                 document= createEmptyDocument();
             }
             IAnnotationModel annotationModel= createAnnotationModel(element);
@@ -133,7 +135,7 @@ public class PlusEditorDocumentProvider extends FileDocumentProvider {
             return info;            
         } else if (element instanceof FileStoreEditorInput) {
             FileStoreEditorInput input = (FileStoreEditorInput) element;
-            IDocument document= null;
+            IDocument document= createEmptyDocument();
             IStatus status= null;  
             this.externalFile =  new File(input.getURI().getPath());
             try {
@@ -141,6 +143,7 @@ public class PlusEditorDocumentProvider extends FileDocumentProvider {
                     document= createDocument(element);          
             } catch (CoreException x) {
                 handleCoreException(x, "CoreException : while creating document");
+                status= x.getStatus();
                 document= createEmptyDocument();
             }
             IAnnotationModel annotationModel= createAnnotationModel(element);
@@ -182,7 +185,6 @@ public class PlusEditorDocumentProvider extends FileDocumentProvider {
 			InputStream stream = new FileInputStream(new File(uri.getPath()));
 			try {
 			    setDocumentContent(document, stream, encoding);
-			} catch (Exception e) {
 			} finally {
 			    try {
 			        stream.close();
@@ -193,8 +195,7 @@ public class PlusEditorDocumentProvider extends FileDocumentProvider {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-           // Returns true even when the file was not found or reading failed, leaving the document
-           // empty.
+           // Returns true even when the file was not found, leaving the document empty.
            return true;
        }
         return super.setDocumentContent(document, editorInput, encoding);
@@ -208,13 +209,13 @@ public class PlusEditorDocumentProvider extends FileDocumentProvider {
     	if (encoding == null) {
     		encoding = getDefaultEncoding();
     	}
+    	final String charset = encoding;
     	
     	ProgressMonitorDialog context = new ProgressMonitorDialog(Display.getDefault().getActiveShell());
 		
 		try {
-			// Runs forked and not cancelable; an IOException reaches the caller only as an
-			// InvocationTargetException, which is printed here rather than rethrown, so this
-			// method returns normally even when reading failed.
+			// Runs forked and not cancelable; an IOException comes back as an
+			// InvocationTargetException, whose CoreException cause is rethrown here.
 			context.run(true, false, new IRunnableWithProgress() {
 
 				public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
@@ -253,10 +254,9 @@ public class PlusEditorDocumentProvider extends FileDocumentProvider {
 							bufSize = sizeOfFile;
 							buf  =ByteBuffer.allocate(bufSize);
 							fc.read(buf);
-							// Bytes are decoded with the workspace encoding, not the encoding
-							// argument, so the default-encoding fallback above does not affect the
-							// decoded text.
-							document.set(new String(buf.array(),ResourcesPlugin.getEncoding()));					
+							// Bytes are decoded with the encoding argument, or the default encoding
+							// when there is none.
+							document.set(new String(buf.array(),charset));					
 
 						} catch (IOException ioe) {
 							String msg = ioe.getMessage() == null ? "" : ioe.getMessage(); //$NON-NLS-1$
@@ -289,6 +289,8 @@ public class PlusEditorDocumentProvider extends FileDocumentProvider {
 				}
 			});
 		} catch (InvocationTargetException e) {
+			if (e.getCause() instanceof CoreException)
+				throw (CoreException) e.getCause();
 			e.printStackTrace();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
@@ -314,8 +316,8 @@ public class PlusEditorDocumentProvider extends FileDocumentProvider {
                 fireElementStateChanging(element);
 
                 try {
-                    // Bytes come from the platform default charset, not the persisted encoding.
-                    byte[] contentInBytes = document.get().getBytes();
+                    // Bytes use the workspace encoding, the same one used when reading.
+                    byte[] contentInBytes = document.get().getBytes(Charset.forName(ResourcesPlugin.getEncoding()));
                     InputStream in = new ByteArrayInputStream(contentInBytes);
                     // No options: the file is overwritten, not appended to.
                     int options = 0;
@@ -351,7 +353,7 @@ public class PlusEditorDocumentProvider extends FileDocumentProvider {
                 checkSynchronizationState(info.fModificationStamp, target);
             fireElementStateChanging(element);
             try (OutputStream out= new FileOutputStream(target)) {
-                out.write(document.get().getBytes());
+                out.write(document.get().getBytes(Charset.forName(ResourcesPlugin.getEncoding())));
             } catch (IOException e) {
                 fireElementStateChangeFailed(element);
                 throw new CoreException(Status.error(target.toString(), e));
