@@ -550,7 +550,10 @@ public class OS2200ProjectBrkptList
 				else
 				{
 					// No view match so replace and leave focus in QF name text
-					brkptList.setItem(replaceTarget, compositeText.getText());
+					if (replaceTarget >= 0)
+						brkptList.setItem(replaceTarget, compositeText.getText());
+					else
+						brkptList.add(compositeText.getText());
 					hideHint();
 					qfNameText.setFocus();
 				}
