@@ -100,6 +100,7 @@ public class Copy2200ProjectOperation {
 		// one.
 		errorStatus = null;
 		completed=false;
+		copiedEsoList = new ArrayList<>();
 		final ProjectLocationSelectionDialog dialog = new ProjectLocationSelectionDialog(
 				parentShell, sourceProject);
 		dialog.setTitle(IDEWorkbenchMessages.CopyProjectOperation_copyProject);
@@ -272,9 +273,10 @@ public class Copy2200ProjectOperation {
 				
 					monitor.done();
 				} catch (CoreException e) {
-					// CoreExceptions are logged and swallowed here, so only unchecked exceptions
-					// reach the InvocationTargetException handler below.
+					// CoreExceptions are logged and recorded here for the error dialog, so only
+					// unchecked exceptions reach the InvocationTargetException handler below.
 					OS2200CorePlugin.logger.error("Internal Fenrenix Error", e); //$NON-NLS-1$
+					recordError(e);
 				}
 
 			}
@@ -313,6 +315,9 @@ public class Copy2200ProjectOperation {
 			props = OS2200ProjectUpdate.getProperties(destinationProject);
 			String loginName = props.getProperty("hostID"); //$NON-NLS-1$
 			LoginAccount ll = LoginAccount.getLoginAccount(loginName);
+			// A copy that failed before the properties were set leaves no account to store.
+			if (ll == null)
+				return;
 			HostAccount hh = ll.getHostAccount();				
 			
 			// store the user id/host on the preference page
@@ -433,9 +438,10 @@ public class Copy2200ProjectOperation {
 				monitor.worked(esoList.size());
 			}
 		} catch (Exception e) {
-			// Any exception is logged and swallowed. copiedEsoList keeps whatever was added before
-			// the failure.
+			// Any exception is logged and rethrown unchecked, so the project is not created and
+			// the user is shown the error.
 			OS2200CorePlugin.logger.error("Internal Fenrenix Error", e); //$NON-NLS-1$
+			throw new RuntimeException(e);
 		}
 	}
 
