@@ -256,7 +256,7 @@ public class DeleteRadioDialog extends MessageDialog {
 		if (res.length == 1) {
 			// The label uses the last segment of the file system location, with dots shown as '/',
 			// e.g. "/ws/p/elt.typ" becomes "elt/typ".
-			String eltName = res[0].getLocation().toString();
+			String eltName = res[0].getLocation() == null ? null : res[0].getLocation().toString();
 			if (eltName != null && eltName.contains("/")){
 				eltName = eltName.substring(eltName.lastIndexOf("/") + 1, eltName.length());
 				if (eltName.contains("."))
