@@ -126,8 +126,7 @@ public class FetchLatestFromHostAction extends Action implements IWorkbenchWindo
 					"Sync with Host");
 			if (saveConflict.open() != Window.OK)
 				return;
-			// A failed download here is recorded, but the report further down only shows when more
-			// than one file failed.
+			// A failed download here is recorded and shown by the report further down.
 			if (!OS2200ArchitectureUtils.initiateDownloadingElement(ifilePath)) {
 				listofUnsuccessfulFiles.add(ifilePath.getFullPath().toOSString());
 			}
@@ -211,9 +210,8 @@ public class FetchLatestFromHostAction extends Action implements IWorkbenchWindo
 				}
 				count += 1;
 			}
-			// Only more than one failure produces a dialog and log entry; a single failure is
-			// collected but not shown.
-			if (listofUnsuccessfulFiles.size() > 1) {
+			// Any failure produces a dialog and log entry.
+			if (listofUnsuccessfulFiles.size() > 0) {
 				OS2200CorePlugin.logger.info("Unable to download : "
 						+ listofUnsuccessfulFiles.toString());
 				MessageDialog.openInformation(new Shell(), Messages.getString("information"),
