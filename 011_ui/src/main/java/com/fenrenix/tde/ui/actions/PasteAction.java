@@ -95,10 +95,14 @@ public class PasteAction {
 				if (name == null)
 					continue;
 				File target = new File(cifsDir, name);
-				Files.copy(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
-				String ext = new Path(name).getFileExtension();
-				links.add(new ElementSelectionObject(name, name, ext == null ? "" : ext)); //$NON-NLS-1$
-				stat[i] = true;
+				try {
+					Files.copy(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+					String ext = new Path(name).getFileExtension();
+					links.add(new ElementSelectionObject(name, name, ext == null ? "" : ext)); //$NON-NLS-1$
+					stat[i] = true;
+				} catch (Exception e) {
+					OS2200CorePlugin.logger.error(e.getMessage(), e);
+				}
 				monitor.worked(1);
 			}
 			OS2200ProjectUpdate.addLinks(project, links, monitor);
