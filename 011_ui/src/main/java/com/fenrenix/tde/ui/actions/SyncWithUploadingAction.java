@@ -100,20 +100,21 @@ public class SyncWithUploadingAction extends Action implements IWorkbenchWindowA
 			} else {
 				if (listOfDirtyIFile == null) return;
 				ifilePath = ((SyncInfoObject)listOfDirtyIFile.toArray()[0]).getIfile ();
-				// A failed save is logged and recorded, yet the upload below still runs on
-				// whatever the local cache holds.
+				// A failed save is logged and recorded, and the upload below is skipped.
 				if (!OS2200ArchitectureUtils.saveDirtyEditor (ifilePath)) {
 					listofUnsuccessfulFiles .add (ifilePath.getFullPath().toOSString ());
 					OS2200CorePlugin.logger.info("Unable to save editor content to local cache: "+ ifilePath);
 				}
 			}
 
-			SaveConflictDialog saveConflict = new SaveConflictDialog(Display.getDefault().getActiveShell(), ifilePath, "Sync with Local");
-			if (saveConflict.open() != org.eclipse.jface.window.Window.OK ) {
-				return;
+			if (listofUnsuccessfulFiles.isEmpty ()) {
+				SaveConflictDialog saveConflict = new SaveConflictDialog(Display.getDefault().getActiveShell(), ifilePath, "Sync with Local");
+				if (saveConflict.open() != org.eclipse.jface.window.Window.OK ) {
+					return;
+				}
+				if (!OS2200ArchitectureUtils.initiateUplodingElement (ifilePath)) 
+					listofUnsuccessfulFiles .add (ifilePath.getFullPath().toOSString ());
 			}
-			if (!OS2200ArchitectureUtils.initiateUplodingElement (ifilePath)) 
-				listofUnsuccessfulFiles .add (ifilePath.getFullPath().toOSString ());
 
 		}else if (noOfList > 1){
 			CacheConflictDialog dialog = new CacheConflictDialog(Display.getDefault().getActiveShell(), listOfOutOffSync, listOfDirtyIFile, null, listOfOffLineSelection, "Sync with Local");
@@ -183,9 +184,8 @@ public class SyncWithUploadingAction extends Action implements IWorkbenchWindowA
 				count ++;
 				
 			}
-			// A dialog appears only for two or more failures; a single failure goes to no dialog
-			// and is not logged here.
-			if(listofUnsuccessfulFiles.size () > 1){
+			// A dialog appears and the failures are logged for one or more failures.
+			if(listofUnsuccessfulFiles.size () > 0){
 				 OS2200CorePlugin.logger.info("Unable to save the following element(s) to the host: " + unsuccessfulstr.toString ());
 					MessageDialog.openInformation(new Shell(), Messages.getString("SyncWithUploadingAction_8"), unsuccessfulstr.toString ());
 			}
