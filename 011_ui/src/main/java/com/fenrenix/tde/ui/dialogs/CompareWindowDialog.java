@@ -632,9 +632,11 @@ public class CompareWindowDialog extends TrayDialog {
 				fd.setFileName(initial);
 				// The filter path is the starting file's folder, cut at the last separator. For
 				// example, C:\DIR\A.COB gives C:\DIR on Windows.
-				initial = initial.substring(0,
-						initial.lastIndexOf(File.separator));
-				fd.setFilterPath(initial);
+				int sepIndex = initial.lastIndexOf(File.separator);
+				if (sepIndex >= 0) {
+					initial = initial.substring(0, sepIndex);
+					fd.setFilterPath(initial);
+				}
 			} else {
 				fd.setFilterPath(System.getProperty("user.home")); //$NON-NLS-1$
 			}
