@@ -96,12 +96,12 @@ public class OS2200Compare {
         // "\\host\share\a".
         if (strFile1.startsWith("//")) //$NON-NLS-1$
         {
-            strFile1 = strFile1.replaceAll("/", "\\"); //$NON-NLS-1$ //$NON-NLS-2$
+            strFile1 = strFile1.replace("/", "\\"); //$NON-NLS-1$ //$NON-NLS-2$
         }
 
         if (strFile2.startsWith("//")) //$NON-NLS-1$
         {
-            strFile2 = strFile2.replaceAll("/", "\\"); //$NON-NLS-1$ //$NON-NLS-2$
+            strFile2 = strFile2.replace("/", "\\"); //$NON-NLS-1$ //$NON-NLS-2$
         }
 
         // Stops quietly when either side is a directory.
@@ -234,11 +234,21 @@ public class OS2200Compare {
                     // editor is switched to the new input.
                     if (otherInput.equals(input)) {
                         // same input is already shown, just bring it to front
-                        workBenchPage.activate(fEditor);
+                        PlatformUI.getWorkbench().getDisplay().syncExec(new Runnable() {
+                            @Override
+                            public void run() {
+                                workBenchPage.activate(fEditor);
+                            }
+                        });
                     } else {
                         // reuse the existing compare editor for the new input
                         CompareUI.reuseCompareEditor(input, (IReusableEditor) fEditor);
-                        workBenchPage.activate(fEditor);
+                        PlatformUI.getWorkbench().getDisplay().syncExec(new Runnable() {
+                            @Override
+                            public void run() {
+                                workBenchPage.activate(fEditor);
+                            }
+                        });
                     }
                 } else {
                     // no reusable compare editor, open a new one
