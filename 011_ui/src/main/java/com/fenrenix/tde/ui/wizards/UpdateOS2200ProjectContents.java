@@ -15,6 +15,7 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.Path;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.jface.wizard.WizardPage;
@@ -104,6 +105,9 @@ public class UpdateOS2200ProjectContents extends Wizard {
 			return false;
 		} catch (Exception e) {
 			OS2200CorePlugin.logger.error(e.getMessage(), e);
+			MessageDialog.openError(getShell(), getWindowTitle(),
+					e.getCause() != null ? e.getCause().getMessage() : e.getMessage());
+			return false;
 		}
 		return true;
 	}
