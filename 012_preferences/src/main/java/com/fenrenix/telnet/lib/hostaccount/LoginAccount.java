@@ -132,6 +132,8 @@ public class LoginAccount {
 				_loginaccounts.add(l);
 			}
 		} catch (Exception e) {
+			_loginaccounts.clear();
+			loaded = false;
 			throw new IllegalStateException(f.getPath(), e);
 		}
 	}

@@ -3,6 +3,7 @@ package com.fenrenix.telnet.lib.session;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -88,5 +89,21 @@ class SessionTest {
 		assertEquals(Os2200Host.PROMPT, rec[0].getHostPrompt());
 		assertEquals(Session.USERID + "/" + Session.PASSWORD, rec[0].getClientResponse());
 		assertEquals("", Session.New(account("SECRET", rec)).testLogin());
+	}
+
+	@Test
+	void anAccountsFileThatCannotBeReadIsNotOverwritten() throws Exception {
+		Path file = dir.resolve("loginaccounts.xml");
+		String text = "<loginaccounts><loginaccount name=\"A\"/><loginaccount name=\"B\"><protocol type=\"Telnet\">"
+				+ "<script seq=\"\" prompt=\"p\" response=\"r\"/></protocol></loginaccount></loginaccounts>";
+		Files.writeString(file, text);
+		System.setProperty(LoginAccount.FILE_PROPERTY, file.toString());
+		try {
+			assertThrows(IllegalStateException.class, LoginAccount::getLoginAccounts);
+			assertThrows(IllegalStateException.class, LoginAccount::Save);
+			assertEquals(text, Files.readString(file));
+		} finally {
+			System.clearProperty(LoginAccount.FILE_PROPERTY);
+		}
 	}
 }
