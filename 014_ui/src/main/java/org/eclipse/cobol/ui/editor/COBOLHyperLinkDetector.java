@@ -105,6 +105,9 @@ public class COBOLHyperLinkDetector  extends AbstractHyperlinkDetector {
 					e1.printStackTrace();
 			}
 		}		
+		if (retString == null || retString.length() == 0 || (endPosition - startPosition) - 1 <= 0) {
+			return null;
+		}
 		IRegion urlRegion = new Region(startPosition + 1 , (endPosition - startPosition) - 1);
 		// The latest result is kept for getHyperlinks.
 		hyperlinks = new IHyperlink[1];
