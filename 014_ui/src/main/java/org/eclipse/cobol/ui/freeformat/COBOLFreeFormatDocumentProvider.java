@@ -229,7 +229,7 @@ public void shutdown() {
 			// Stored uppercased; getStringForMonitor splits this path to build the progress text.
 			path = ((OS2200FileEditorInput)element).getFileLocation().toUpperCase();
 					
-			IDocument d= null;
+			IDocument d= createEmptyDocument();
 			IStatus s= null;
 			try {
 				if(((OS2200FileEditorInput)element).exists())
@@ -238,6 +238,7 @@ public void shutdown() {
 				}
 			}catch (CoreException x) {
 				handleCoreException(x,"CoreException : while creating document"); //$NON-NLS-1$
+				s= x.getStatus();
 				d= createEmptyDocument();
 			}
 			IAnnotationModel m= createAnnotationModel(element);						
@@ -252,7 +253,7 @@ public void shutdown() {
 		else if(element instanceof FileStoreEditorInput)
 		{
 			FileStoreEditorInput input = (FileStoreEditorInput)element;
-			IDocument d= null;
+			IDocument d= createEmptyDocument();
 			IStatus s= null;
 			this.file = null;
 			path = input.getURI().getPath().toUpperCase();
@@ -264,6 +265,7 @@ public void shutdown() {
 				}
 			}catch (CoreException x) {
 				handleCoreException(x,"CoreException : while creating document"); //$NON-NLS-1$
+				s= x.getStatus();
 				d= createEmptyDocument();
 			}
 			IAnnotationModel m= createAnnotationModel(element);						
@@ -532,9 +534,9 @@ public void shutdown() {
 					buf = ByteBuffer.allocate(sizeOfFile);				  
 					fc.read(buf);
 					buf.flip();
-					// The bytes are decoded with the workspace default charset, not with the
-					// encoding argument; that argument only reaches the encode field.
-					String contentStr = new	String(buf.array(), ResourcesPlugin.getEncoding());				  
+					// The bytes are decoded with the encoding argument, read through the encode
+					// field.
+					String contentStr = new	String(buf.array(), encode);				  
 					// Each carriage return becomes one space instead of being removed, so a line
 					// keeps its length. For example, "AB\r\nC" becomes "AB \nC", and only "\n"
 					// remains as a line break, which matches END_OF_LINE.
@@ -641,6 +643,7 @@ public void shutdown() {
 			    stream= new ByteArrayInputStream(bytes, 0, byteBuffer.limit());
 			} catch (CharacterCodingException ex) {
 			    Assert.isTrue(ex instanceof UnmappableCharacterException);
+			    throw new CoreException(new Status(IStatus.ERROR, CBDTUiPlugin.getPluginId(), String.valueOf(ex.getMessage()), ex));
 			   
 			}
 			// UTF-8 and UTF-16LE files get a byte order mark ahead of the encoded bytes, but only
@@ -698,7 +701,8 @@ public void shutdown() {
 	      }
 					fireElementStateChanging(element);
 					try {
-		        byte[] contentInBytes =document.get().getBytes();
+		        String saveEncoding = getEncoding(element);
+		        byte[] contentInBytes =document.get().getBytes(saveEncoding != null ? saveEncoding : getDefaultEncoding());
 						ByteArrayInputStream in = new ByteArrayInputStream(contentInBytes);		  			
 	          OutputStream out= new FileOutputStream(file);
 						try (out) { in.transferTo(out); } catch (IOException e) { throw new CoreException(new Status(IStatus.ERROR, CBDTUiPlugin.getPluginId(), String.valueOf(e.getMessage()), e)); }
@@ -708,7 +712,8 @@ public void shutdown() {
 					info.fModificationStamp= computeModificationStamp(file);
 	          throw x;
 				} catch (IOException e) {
-					e.printStackTrace();
+					fireElementStateChangeFailed(element);
+					throw new CoreException(new Status(IStatus.ERROR, CBDTUiPlugin.getPluginId(), String.valueOf(e.getMessage()), e));
 				}
 					if (info != null) {
 	                    ResourceMarkerAnnotationModel model= (ResourceMarkerAnnotationModel) info.fModel;
