@@ -354,7 +354,7 @@ public class COBOLFreeFormatUndoManager extends COBOLAbstractUndoManager{
 		String[] delimiters= fTextViewer.getDocument().getLegalLineDelimiters();				
 		int index= TextUtilities.startsWith(delimiters, text);
 		// Text that begins with a line delimiter counts as whitespace only if the rest is blanks
-		// or tabs. Text without a leading delimiter is always accepted.
+		// or tabs. Text without a leading delimiter is never accepted.
 		if (index > -1) {												
 			for (int i = delimiters[index].length(); i < text.length(); i++) {
 				char c = text.charAt(i);
@@ -364,7 +364,7 @@ public class COBOLFreeFormatUndoManager extends COBOLAbstractUndoManager{
 			}
 			return true;
 		}
-		return true;
+		return false;
 	}
 	
 	/**
@@ -536,6 +536,8 @@ public class COBOLFreeFormatUndoManager extends COBOLAbstractUndoManager{
 		// buffers are kept.
 		if (fTextViewer == null) {
 			super.connect(textViewer);
+			fTextBuffer= new StringBuffer();
+			fPreservedTextBuffer= new StringBuffer();
 			fCurrent= new TextCommand();
 			fPreviousDelete= new TextCommand();
 		}
