@@ -189,7 +189,7 @@ class CobolEditorTest {
 		whenOpen(RenumberDialog.class, s -> click(s, "Renumber"));
 		editor.getAction("Renumber").run();
 		assertEquals("000100 A.\n000200     MOVE X TO Y.\n000300 B.\n", doc(editor).get());
-		doc(editor).replace(doc(editor).getLength(), 0, String.format("%-72sID\n", "000400 C."));
+		doc(editor).replace(doc(editor).getLength(), 0, String.format("%-72sID\n", "000400 C.") + "000500* COPY OLD.\n");
 		editor.doSave(null);
 		assertEquals("[A, B, C]", outline(editor));
 	}

@@ -39,7 +39,7 @@ public class COBOLParser {
 			for (int line = 0; line < document.getNumberOfLines(); line++) {
 				IRegion region = document.getLineInformation(line);
 				String text = document.get(region.getOffset(), region.getLength());
-				if (text.trim().startsWith("*")) //$NON-NLS-1$
+				if (text.trim().startsWith("*") || text.matches("[0-9 ]{6}\\*.*")) //$NON-NLS-1$ //$NON-NLS-2$
 					continue;
 				Matcher copy = COPY.matcher(text);
 				Matcher header = HEADER.matcher(text.substring(0, Math.min(72, text.length())));
