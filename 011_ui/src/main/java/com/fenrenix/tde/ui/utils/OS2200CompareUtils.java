@@ -882,8 +882,8 @@ public class  OS2200CompareUtils {
 		}
 		// The search is for the first "ON" anywhere in the string, not only the separate word.
 		// Everything from the first dot up to that point is dropped. For example "Q*F.E ON H"
-		// becomes "Q*F ON H".
-		if (os2200Path.indexOf(ON) > 0) {
+		// becomes "Q*F ON H". A path with no dot is kept as it is.
+		if (os2200Path.indexOf(ON) > 0 && os2200Path.indexOf(".") >= 0) {
 			String tmp = os2200Path.substring(0, os2200Path.indexOf("."));
 			String tmp1 = os2200Path.substring(os2200Path.indexOf(ON), os2200Path.length());
 			os2200Path = tmp + " " + tmp1;
