@@ -38,6 +38,7 @@ import org.eclipse.core.internal.resources.ResourceStatus;
 import org.eclipse.core.internal.utils.Policy;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResourceStatus;
 import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.resources.ProjectScope;
 import org.eclipse.core.resources.ResourcesPlugin;
@@ -173,9 +174,9 @@ public class UDTEditorDocumentProvider extends FileDocumentProvider {
 				if (errorStatus instanceof ResourceStatus)
 				{
 					int code = ((IStatus) errorStatus).getCode();
-					// Only statuses with code 271 are rewritten. remakeStatus returns a status
+					// Only FAILED_READ_LOCAL statuses are rewritten. remakeStatus returns a status
 					// with that same code, or the original one unchanged.
-					if (code == 271) {
+					if (code == IResourceStatus.FAILED_READ_LOCAL) {
 						errorStatus = remakeStatus((ResourceStatus) errorStatus, projo);
 					}
 				}
@@ -1104,7 +1105,7 @@ public class UDTEditorDocumentProvider extends FileDocumentProvider {
 						elt = elt.substring(0, (elt.length()-1));
 					elt = elt.replace(".", "/"); //$NON-NLS-1$ //$NON-NLS-2$
 					ResourceStatus ors =
-						new ResourceStatus(271, Messages.getString("msg.cannot.connect") + elt + Messages.getString("msg.in") + wkFile); //$NON-NLS-1$
+						new ResourceStatus(IResourceStatus.FAILED_READ_LOCAL, Messages.getString("msg.cannot.connect") + elt + Messages.getString("msg.in") + wkFile); //$NON-NLS-1$
 					return ors;
 				}
 			}

@@ -23,6 +23,7 @@ import org.eclipse.core.internal.resources.ResourceStatus;
 import org.eclipse.core.internal.utils.Policy;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResourceStatus;
 import org.eclipse.core.resources.ProjectScope;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
@@ -80,10 +81,10 @@ public class PlusEditorDocumentProvider extends FileDocumentProvider {
             } catch (CoreException x) {
                 handleCoreException(x, "CoreException : while creatign document");
                 status= x.getStatus();
-                // Status code 271 with a "File not found" message is rewritten by remakeStatus so
+                // A FAILED_READ_LOCAL status with a "File not found" message is rewritten by remakeStatus so
                 // the user sees the element and the project's work file instead of a raw local
                 // path.
-                if ((status instanceof ResourceStatus) && (((IStatus) status).getCode() == 271)) {
+                if ((status instanceof ResourceStatus) && (((IStatus) status).getCode() == IResourceStatus.FAILED_READ_LOCAL)) {
                     // Rebuild the message so that it names the element and its workfile.
                     status = remakeStatus( (ResourceStatus) status, projo);
                 }
@@ -423,7 +424,7 @@ public class PlusEditorDocumentProvider extends FileDocumentProvider {
 	    				elt = elt.substring(0, elt.length() - 1);
 	    			}
 	    			elt = elt.replace(".", "/"); //$NON-NLS-1$ //$NON-NLS-2$
-	    			ResourceStatus remade = new ResourceStatus(271,
+	    			ResourceStatus remade = new ResourceStatus(IResourceStatus.FAILED_READ_LOCAL,
 	    					Messages.getString("msg.cannot.connect") //$NON-NLS-1$
 	    							+ elt + Messages.getString("msg.in") + wkFile); //$NON-NLS-1$
 	    			return remade;

@@ -119,9 +119,9 @@ public void shutdown() {
 					if (elt.endsWith("."))//$NON-NLS-1$
 					   elt = elt.substring(0, elt.length() - 1);
 					elt = elt.replace(".", "/"); //$NON-NLS-1$ //$NON-NLS-2$
-					// Code 271 is kept, so a rewritten status is still recognized the same way as
+					// FAILED_READ_LOCAL is kept, so a rewritten status is still recognized the same way as
 					// the original.
-					ResourceStatus ors = new ResourceStatus(271, "Cannot connect to element " + elt + " in " + wkFile); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					ResourceStatus ors = new ResourceStatus(IResourceStatus.FAILED_READ_LOCAL, "Cannot connect to element " + elt + " in " + wkFile); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 					return ors;
 				}
 			}
@@ -193,9 +193,9 @@ public void shutdown() {
 			} catch (CoreException x) {
 				handleCoreException(x, Messages.getString("FileDocumentProvider_createElementInfo")); //$NON-NLS-1$
 				s= x.getStatus();
-				// Only code-271 resource statuses are reworded; the document falls back to an
+				// Only FAILED_READ_LOCAL resource statuses are reworded; the document falls back to an
 				// empty one either way, so the editor still opens and shows the status.
-				if (s instanceof ResourceStatus && s.getCode() == 271 )
+				if (s instanceof ResourceStatus && s.getCode() == IResourceStatus.FAILED_READ_LOCAL )
 				{
 					s = remakeStatus((ResourceStatus)s, projo);
 				}
