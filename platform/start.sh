@@ -18,7 +18,7 @@ osgi=$(ls "$plugins"/org.eclipse.osgi-*.jar)
 launcher=$(ls "$plugins"/org.eclipse.equinox.launcher-*.jar)
 # the charsets are found by Charset.forName only on the JVM class path; the system bundle exports them
 # (osgi.frameworkParentClassloader=app lets the framework see that class path)
-charset=$(ls "$PWD"/003_charset/target/com.fenrenix.os2200.charset-*.jar | grep -v sources)
+charset=$(ls "$PWD"/com.fenrenix.os2200.charset/target/com.fenrenix.os2200.charset-*.jar | grep -v sources)
 bundles=()
 for jar in "$plugins"/*.jar ${EXTRA:-}; do
 	case "$jar" in "$osgi"|"$launcher") continue ;; esac

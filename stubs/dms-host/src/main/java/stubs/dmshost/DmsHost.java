@@ -1,6 +1,6 @@
 /*
  * STAND-IN, not part of the product: a small DMS host for the tests and the example of the DMS
- * resource adapter (005_dms). It listens on loopback and answers the adapter's tasks from an
+ * resource adapter (com.fenrenix.os2200.dms). It listens on loopback and answers the adapter's tasks from an
  * in-memory database built from an XML record listing (the format 006 reads): records kept under
  * database keys (area, page, line), found by CALC key, linked in sets; updates since the last
  * BEGIN THREAD are journaled so END THREAD can roll them back. It speaks the adapter's wire form

@@ -23,7 +23,7 @@ import stubs.dmshost.DmsHost;
  * Example of the DMS resource adapter against the stand-in host. The build generated the demo
  * database's classes (com.fenrenix.os2200.dms.custom.demo) with the class builder from
  * src/test/resources/demo-listing.xml. Run from the project root:
- * mvn -B -q -f 005_dms/pom.xml test-compile exec:java@example
+ * mvn -B -q -f com.fenrenix.os2200.dms/pom.xml test-compile exec:java@example
  */
 public final class DMSExample {
 
