@@ -26,6 +26,9 @@ public class COBOLParser {
 	private static final Pattern COPY = Pattern.compile("\\bCOPY\\s+([A-Za-z0-9][A-Za-z0-9-]*)", //$NON-NLS-1$
 			Pattern.CASE_INSENSITIVE);
 
+	/** A fixed-format comment line: the indicator '*' in column 7, after a sequence area of digits or blanks. */
+	private static final Pattern FIXED_COMMENT = Pattern.compile("[0-9 ]{6}\\*.*"); //$NON-NLS-1$
+
 	private final Map<Integer, Element> fElementLineMap = new LinkedHashMap<Integer, Element>();
 
 	/**
@@ -39,7 +42,7 @@ public class COBOLParser {
 			for (int line = 0; line < document.getNumberOfLines(); line++) {
 				IRegion region = document.getLineInformation(line);
 				String text = document.get(region.getOffset(), region.getLength());
-				if (text.trim().startsWith("*") || text.matches("[0-9 ]{6}\\*.*")) //$NON-NLS-1$ //$NON-NLS-2$
+				if (text.trim().startsWith("*") || FIXED_COMMENT.matcher(text).matches()) //$NON-NLS-1$
 					continue;
 				Matcher copy = COPY.matcher(text);
 				Matcher header = HEADER.matcher(text.substring(0, Math.min(72, text.length())));
