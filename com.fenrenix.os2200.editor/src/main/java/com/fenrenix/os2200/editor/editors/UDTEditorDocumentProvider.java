@@ -643,10 +643,10 @@ public class UDTEditorDocumentProvider extends FileDocumentProvider {
 								int loop = iterat;
 								bufSize =  BUFF_SIZE_ONE_MB;
 								buf = ByteBuffer.allocate(bufSize);
-								CharsetDecoder decoder = Charset.forName(charSet1).newDecoder().onMalformedInput(CodingErrorAction.REPLACE).onUnmappableCharacter(CodingErrorAction.REPLACE);
-								ByteBuffer[] carry = { ByteBuffer.allocate(0) };
 								if(!charConverted)
 								{
+									CharsetDecoder decoder = Charset.forName(charSet1).newDecoder().onMalformedInput(CodingErrorAction.REPLACE).onUnmappableCharacter(CodingErrorAction.REPLACE);
+									ByteBuffer[] carry = { ByteBuffer.allocate(0) };
 									if(ips.getBoolean("EnableControlChar")){
 										while (iter < loop)
 										{
