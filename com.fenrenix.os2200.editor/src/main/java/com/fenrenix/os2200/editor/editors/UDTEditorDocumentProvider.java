@@ -1293,13 +1293,15 @@ public class UDTEditorDocumentProvider extends FileDocumentProvider {
 		{
 			OS2200FileEditorInput input = (OS2200FileEditorInput) element;
 
-			return computeModificationStamp(input.getPath().toFile());
+			// Asked by the editor each time it is activated: a deleted file answers 0 at once,
+			// without computeModificationStamp's wait.
+			return input.getPath().toFile().lastModified();
 		}
 		else if(element instanceof FileStoreEditorInput)
 		{
 			FileStoreEditorInput input = (FileStoreEditorInput) element;
 
-			return computeModificationStamp(new File(input.getURI().getPath()));
+			return new File(input.getURI().getPath()).lastModified();
 		}
 		return super.getModificationStamp(element);
 	}

@@ -4,11 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeout;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -42,6 +44,7 @@ import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.ide.FileStoreEditorInput;
 import org.eclipse.ui.ide.IDE;
 import org.eclipse.ui.part.FileEditorInput;
+import org.eclipse.ui.texteditor.IDocumentProviderExtension3;
 import org.eclipse.ui.texteditor.ITextEditor;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -124,6 +127,15 @@ class EditorsTest {
 		PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand(IWorkbenchCommandConstants.FILE_REFRESH, null);
 		assertEquals("new\n", document(editor).get());
 		assertFalse(editor.isDirty());
+	}
+
+	@Test
+	void anExternallyDeletedFileIsOutOfSyncWithoutWaiting() throws Exception {
+		Path local = hostFile("gone.elt", "@ASG,T X.\n");
+		ITextEditor editor = open(new FileStoreEditorInput(EFS.getStore(local.toUri())), UDT);
+		Files.delete(local);
+		IDocumentProviderExtension3 provider = (IDocumentProviderExtension3) editor.getDocumentProvider();
+		assertFalse(assertTimeout(Duration.ofSeconds(5), () -> provider.isSynchronized(editor.getEditorInput())));
 	}
 
 	@Test
