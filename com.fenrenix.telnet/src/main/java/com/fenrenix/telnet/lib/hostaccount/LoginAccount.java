@@ -139,7 +139,8 @@ public class LoginAccount {
 	}
 
 	/**
-	 * Writes all login accounts to the accounts file; passwords only where the account keeps them.
+	 * Writes all login accounts to the accounts file, readable by its owner alone; passwords only
+	 * where the account keeps them.
 	 */
 	public static synchronized void Save() {
 		load();
@@ -187,6 +188,10 @@ public class LoginAccount {
 				}
 			}
 			f.getAbsoluteFile().getParentFile().mkdirs();
+			// The file may hold passwords: only its owner may read it, before anything is written.
+			f.createNewFile();
+			f.setReadable(false, false);
+			f.setReadable(true, true);
 			Transformer t = TransformerFactory.newInstance().newTransformer();
 			t.setOutputProperty(OutputKeys.INDENT, "yes"); //$NON-NLS-1$
 			t.transform(new DOMSource(doc), new StreamResult(f));

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermissions;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -92,7 +93,7 @@ class SessionTest {
 	}
 
 	@Test
-	void anAccountsFileThatCannotBeReadIsNotOverwritten() throws Exception {
+	void anAccountsFileThatCannotBeReadIsNotOverwrittenAndASavedOneIsTheOwnersAlone() throws Exception {
 		Path file = dir.resolve("loginaccounts.xml");
 		String text = "<loginaccounts><loginaccount name=\"A\"/><loginaccount name=\"B\"><protocol type=\"Telnet\">"
 				+ "<script seq=\"\" prompt=\"p\" response=\"r\"/></protocol></loginaccount></loginaccounts>";
@@ -102,6 +103,9 @@ class SessionTest {
 			assertThrows(IllegalStateException.class, LoginAccount::getLoginAccounts);
 			assertThrows(IllegalStateException.class, LoginAccount::Save);
 			assertEquals(text, Files.readString(file));
+			Files.writeString(file, "<loginaccounts/>");
+			LoginAccount.Save();
+			assertEquals(PosixFilePermissions.fromString("rw-------"), Files.getPosixFilePermissions(file));
 		} finally {
 			System.clearProperty(LoginAccount.FILE_PROPERTY);
 		}
