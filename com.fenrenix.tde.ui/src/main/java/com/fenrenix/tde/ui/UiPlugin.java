@@ -246,7 +246,7 @@ public class UiPlugin extends AbstractUIPlugin {
 
 		// If the message is the same as the status message then we do not want
 		// to display duplicate information in the message and in the status.
-		if (status != null && message.equals(status.getMessage()))
+		if (status != null && message != null && message.equals(status.getMessage()))
 			message = null;
 
 		ErrorDialog.openError(shell, title, message, status);
@@ -267,11 +267,10 @@ public class UiPlugin extends AbstractUIPlugin {
 
 		IStatus status = null;
 		// The caller's message is dropped only when it repeats the CoreException's status message.
-		// In every case message must be non-null, or equals throws.
 		if (t instanceof CoreException){
 			status = ((CoreException)t).getStatus();
-			// Check for a null status message
-			if (status != null && message.equals(status.getMessage()))
+			// Check for a null message
+			if (status != null && message != null && message.equals(status.getMessage()))
 				message = null;
 		}
 		else
