@@ -19,6 +19,7 @@ import org.eclipse.debug.core.model.IDebugTarget;
 import org.eclipse.debug.core.model.IProcess;
 import org.eclipse.debug.core.model.IStreamsProxy;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.widgets.Display;
 
 public class COBOLRuntimeProcess extends PlatformObject implements IProcess {
 	
@@ -180,8 +181,9 @@ public class COBOLRuntimeProcess extends PlatformObject implements IProcess {
 			catch(DebugException de)
 			{
 				COBOLDebugPlugin.logError(de);
-				MessageDialog.openError(null, Messages.getString("TerminationFailedError.label"), //$NON-NLS-1$
-						Messages.getString("TerminationFailedError.text")); //$NON-NLS-1$
+				// Posted to the UI thread, as terminate may be called from a background job.
+				Display.getDefault().asyncExec(() -> MessageDialog.openError(null, Messages.getString("TerminationFailedError.label"), //$NON-NLS-1$
+						Messages.getString("TerminationFailedError.text"))); //$NON-NLS-1$
 			}
 		}
 		try {
