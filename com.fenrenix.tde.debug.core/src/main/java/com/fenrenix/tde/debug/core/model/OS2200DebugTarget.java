@@ -651,20 +651,20 @@ public class OS2200DebugTarget
     	ProjectProperties po = new ProjectProperties();
     	IFile ifl = null;
     	try {
-			Properties props = OS2200ProjectUpdate.getProperties( proj2200);
-			String workFile = removeCycle(props.getProperty("workFile"));
 			// Names without a '.' cannot name an element, so null comes back.
 			int prd = Full2200Name.indexOf(".");
 			if ( prd < 0) {
 				return ifl;
 			}
+			// the work file is the part of the name before the element
+			String workFile = removeCycle(Full2200Name.substring( 0, prd));
 			// make sure the '/' are really '.' in workfile names
 			String elt = Full2200Name.substring( prd+1).replace('/','.');
 			// loop thru the elements
 			for (	Iterator<workfileAndProject> it = wnP.iterator(); it.hasNext(); ) {
 				workfileAndProject wrkNFile = (workfileAndProject)it.next();
-				// Only entries whose work file matches this project's work file are searched, and
-				// referenced projects can share that work file.
+				// Only entries whose work file matches the name's work file are searched: this
+				// project's or a referenced project's, and projects can share a work file.
 				if ( wrkNFile.workfile.equalsIgnoreCase( workFile)) {
 					// for each element, check to see if it is the one we want
 					IProject prj = wrkNFile.proj;
