@@ -627,8 +627,8 @@ public void shutdown() {
 		  	CharsetEncoder encoder= charset.newEncoder();		  	
 		  	encoder.onMalformedInput(CodingErrorAction.REPLACE);
 		                
-			// Malformed input is replaced, but unmappable characters fail encoding, and so the
-			// save.
+			// Malformed input is replaced, but an unmappable character fails the encoding and with
+			// it the save.
 			encoder.onUnmappableCharacter(CodingErrorAction.REPORT);					
 			InputStream stream= null;
 			try {
